@@ -1,0 +1,5 @@
+package app.billing;
+
+abstract class MarketFactoryBase {
+
+}

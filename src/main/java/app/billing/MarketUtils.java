@@ -1,0 +1,10 @@
+package app.billing;
+
+public final class MarketUtils {
+
+    public static String normalize(String text) {
+        String result="";
+        return result;
+    }
+
+}

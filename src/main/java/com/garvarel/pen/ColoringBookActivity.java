@@ -1,0 +1,482 @@
+package com.garvarel.pen;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import app.billing.BillingListener;
+import app.billing.Market;
+import app.billing.MarketFactory;
+import app.billing.MarketUtils;
+
+import com.coloring.pages.christmas.its.R;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
+
+import java.util.ArrayList;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import units.ActivityTracker;
+import units.AdController;
+import units.AdHelper;
+import units.AdManager;
+import units.AdManager2;
+import units.BillingHelper;
+import units.BitmapLoader;
+import units.CategoryRegistry;
+import units.ColorHelper;
+import units.ColoringSheet;
+import units.JigsawPromoBanner;
+import units.SecurePreferences;
+import units.TrackerReporter;
+
+/**
+ * Main Coloring Book activity class. Shows the main menu
+ */
+
+public class ColoringBookActivity extends Activity implements BillingListener
+{
+	
+	public static Market billingHelper;
+	Dialog dialog;
+	
+	/**
+	 * True if ads should be displayed, false - if not.
+	 */
+	public static boolean showAds;
+	boolean started = false;
+	protected SQLiteDatabase database;
+	private RelativeLayout mainLayout;
+	private Bitmap backgroundBitmap;
+	private Dialog pendingDialog;
+	AdManager2 contentLoader;
+	Tracker tracker;
+	 private SecurePreferences preferences;
+	 private boolean paused = false;
+	Context appContext;
+
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		
+		preferences = new SecurePreferences(this, getString(R.string.secPreference), "<secure-preferences-key>", true);
+		showAds = preferences.getBoolean(R.string.coloringbook_key_show_ads, ColorHelper.defaultShowAds);
+        super.onCreate(savedInstanceState);
+    	        
+        tracker = ((ColoringBook)this.getApplication()).getTracker(TrackerId.APP_TRACKER);
+        tracker.enableAdvertisingIdCollection(true);
+        tracker.enableExceptionReporting(true);
+        tracker.setScreenName("com.garvarel.pen.ColoringBookActivity");
+	    tracker.send(new HitBuilders.ScreenViewBuilder().build());
+
+	    CategoryRegistry.init(this);
+	    CategoryRegistry.prepare(this);
+	    
+	    System.gc();
+	    
+		appContext = this;
+		
+		billingHelper = MarketFactory.create(this);
+		billingHelper.onCreate();
+		contentLoader = new AdManager2(this, billingHelper);
+	    contentLoader.load();
+	    
+	    SharedPreferences settings = getSharedPreferences("settings", 0);
+	    
+	    CategoryRegistry.configure(this);
+
+        AdController narzedzieDoZarzadzaniaReklamami = new AdController(this);
+        narzedzieDoZarzadzaniaReklamami.init(showAds);
+        
+	    CategoryRegistry.refresh(appContext);
+        
+        mainLayout = (RelativeLayout) findViewById(R.id.MainLayout);
+        
+        backgroundBitmap = BitmapLoader.load(this, R.drawable.main_bg, Bitmap.Config.ARGB_8888);
+        
+        // STWORZENIE DRAWABLE
+        BitmapDrawable backgroundDrawable = new BitmapDrawable(backgroundBitmap);
+ 
+        mainLayout.setBackgroundDrawable(backgroundDrawable);
+        
+        // generuj hash
+        if(settings.getString("hash","").equals(""))
+        {
+        	SharedPreferences.Editor edit = settings.edit();
+   		 	edit.putString("hash", generateRandomHash());
+			edit.commit();
+        	BillingHelper data = new BillingHelper(ColoringBookActivity.this);
+       		data.addPurchase("color.it.water_animals");
+        }
+        
+        database = (new BillingHelper(this)).getWritableDatabase();
+        database.close();
+
+		Log.d("TAG", "categoryList size = " + CategoryRegistry.categoryList.size());
+		
+		saveScreenSize(); 
+		 
+		Runtime info = Runtime.getRuntime();
+		
+		Log.v("onCreate","maxMemory:" + Long.toString(info.maxMemory()) + " " + info.freeMemory());
+	    
+		AdManager.attach(this); 
+		if (AdManager.isEnabled() == true) { 
+			 if(CategoryRegistry.isDue(System.currentTimeMillis()))
+			 {
+			 }
+		} 
+		
+		Button btnColoringSheet = (Button)findViewById(R.id.btnColoringSheets);
+		Button btnRandomColoringSheets = (Button)findViewById(R.id.btnRandomColoringSheet);
+		Button btnGallery = (Button)findViewById(R.id.btnGallery);
+		Button btnNoads = (Button)findViewById(R.id.btnNoads);
+		ImageButton btnSettings = (ImageButton)findViewById(R.id.btnSettings);
+		ImageButton btnFacebook = (ImageButton)findViewById(R.id.like);
+		ImageButton btnPlus = (ImageButton)findViewById(R.id.plus);
+	    ImageButton btnGames = (ImageButton)findViewById(R.id.moreGames);
+		
+		try
+		{
+			Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/comic.ttf");
+			btnColoringSheet.setTypeface(tf);
+			btnRandomColoringSheets.setTypeface(tf);
+			btnGallery.setTypeface(tf);
+			btnNoads.setTypeface(tf);
+		}
+		catch (Exception e) {}
+			
+		btnColoringSheet.setText(getResources().getString(R.string.select_a_picture));
+		btnColoringSheet.setOnClickListener(new CategoryMenuListener(this));
+		btnRandomColoringSheets.setText(getResources().getString(R.string.cRANDOM_COLORING_SHEET));
+		btnRandomColoringSheets.setOnClickListener(new DrawMenuListener(this));
+		btnGallery.setText(getResources().getString(R.string.cGALLERY));
+		btnGallery.setOnClickListener(new GalleryMenuListener(this));
+		
+		try 
+		{ 
+			btnNoads.setOnClickListener(new NoAdsClickListener(this));	
+		} 
+		catch (NullPointerException e) {} 
+		
+		btnSettings.setOnClickListener(new SettingsMenuListener(this));
+		
+		btnFacebook.setBackgroundColor(getResources().getColor(R.color.Transparent));
+		btnFacebook.setOnClickListener(new FacebookClickListener(this));
+		
+	    btnPlus.setBackgroundColor(getResources().getColor(R.color.Transparent));
+	    btnPlus.setOnClickListener(new PlusClickListener(this)); 
+	 
+		btnGames.setBackgroundColor(getResources().getColor(R.color.Transparent));
+		btnGames.setOnClickListener(new MoreGamesButtonListener(this));
+		
+	    TrackerReporter reporter = new TrackerReporter(this, tracker);
+	    reporter.report();
+	    
+	}
+	
+	final void openGallery()
+	{ 
+		Log.d("ColoringBookActivity", "starting GalleryActivity");
+		startActivity(new Intent(this, GalleryActivity.class)); 
+		finish();
+	}
+	
+	final void openProjectList()
+	{
+		Log.d("ColoringBookActivity", "starting ProjectListActivity");
+		Intent intent = new Intent(this, ProjectListActivity.class);
+		intent.putExtra("category", "christmas");
+		startActivity(intent);
+		finish();
+	}
+	
+	private void openRandomSheet( Context context ) 
+	{
+		Log.d("ColoringBookActivity", "starting DrawingActivity");		
+		Random generator = new Random();
+		Intent intent;
+		
+		int categoryListSize = CategoryRegistry.categoryList.size();
+		int categorySheetSize;
+		
+		ArrayList<ColoringSheet> randomSheetList = new ArrayList<ColoringSheet>();
+		
+		boolean isSheetAvailable;
+		
+		int sdkLevel = AdHelper.getSdkLevel(this);
+		ColoringSheet randomSheet;
+		
+		for (int i=0; i<categoryListSize; i++) {			
+			if (!CategoryRegistry.isCategoryUnlocked(context, CategoryRegistry.categoryList.get(i).getName())) {
+			}
+			
+			ArrayList<ColoringSheet> categorySheetList = CategoryRegistry.sheetLists.get(i);
+						
+			categorySheetSize = categorySheetList.size();
+
+			// add all sheets on the list
+			for (int j=0; j<categorySheetSize; j++) {
+				
+				if(categorySheetList.get(j).isAvailable()){
+					isSheetAvailable  = true;
+				}
+				else
+					isSheetAvailable  = false;
+				
+				if(isSheetAvailable && (categorySheetList.get(j).getSdkLevel() == -1 || categorySheetList.get(j).getSdkLevel() == sdkLevel || categorySheetList.get(j).getSdkLevel()+8 == sdkLevel) && !categorySheetList.get(j).getName().equals("empty"))
+					randomSheetList.add(categorySheetList.get(j));		 	
+			}
+		}
+		
+		
+		int max = randomSheetList.size(); 
+		
+		int size = generator.nextInt(max);
+		Log.d("ColoringBookActivity", "idx: "+ size);
+		Log.d("ColoringBookActivity", "size: "+ randomSheetList.size());
+		
+		assert size >= 0 && size < randomSheetList.size();
+
+		randomSheet = randomSheetList.get(size);
+		
+	    intent = new Intent(this, DrawingActivity.class);
+	    String category = randomSheet.getCategory();
+	    String name = randomSheet.getName();
+	    		
+	    intent.putExtra("category", category);
+	    intent.putExtra("name", name);
+		intent.putExtra("from", "ColoringBookActivity");
+
+		startActivity(intent);
+		finish();
+		
+	}
+		
+	public void saveScreenSize()
+	{
+		Display display = getWindowManager().getDefaultDisplay();
+		DisplayMetrics metrics = new DisplayMetrics();
+		display.getMetrics(metrics);
+
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		
+		float screenWidth =  metrics.widthPixels / dm.density;
+		float screenHeight =  metrics.heightPixels / dm.density;
+		
+		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt("swdp", java.lang.Math.round(Math.min(screenHeight, screenWidth)));
+		editor.commit();
+		
+		Log.d("swdp",""+java.lang.Math.round(Math.min(screenHeight, screenWidth)));
+
+	}
+	
+	public static String generateRandomHash()
+	{
+		Random rand = new Random();
+		StringBuilder lBuffer = new StringBuilder();
+		int lLength = rand.nextInt(31)+2;
+
+		//generate random hash
+		for(int i = 0; i < lLength; i++){
+			lBuffer.append((char)(48 + rand.nextInt(78)));
+		}
+
+		return lBuffer.toString();
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		Log.d("ColoringBookActivity", "onDestroy");
+		if (mainLayout != null) mainLayout.setBackgroundResource(0);
+		if(backgroundBitmap != null && !backgroundBitmap.isRecycled())
+		backgroundBitmap.recycle();
+		backgroundBitmap = null;
+		if (dialog != null) { dialog.dismiss();  }
+		dialog = null;
+		if(pendingDialog != null) { pendingDialog.dismiss(); }
+		pendingDialog = null;
+		AdManager.destroy();
+		super.onDestroy();
+		database.close();
+		if(!showAds)
+		appContext = null;
+		
+		billingHelper.onDestroy();
+	}
+ 
+	@Override
+	public void onPause()
+	{
+		Log.d("ColoringBookActivity", "pausing activity");
+		AdManager.pause();
+		ActivityTracker.activityPaused(this);
+		super.onPause();
+	}
+	
+	@Override
+	public void onStop()
+	{
+		super.onStop();
+		billingHelper.onStop();
+	}
+	
+	@Override
+	public void onResume()
+	{
+		Log.d("ColoringBookActivity", "resuming activity");
+		AdManager.resume();
+
+		super.onResume();
+		AdManager.attach(this);
+		ActivityTracker.activityResumed(this);
+		billingHelper.onResume();
+		Log.d("ColoringbookActivity","onresume");
+		JigsawPromoBanner promoBanner = new JigsawPromoBanner(this, tracker, "jigsaw", "com.kids.jigsaw.puzzles");
+        promoBanner.show();
+	}
+	
+
+	@Override
+	public void onStart()
+	{
+		super.onStart();
+		billingHelper.onStart();
+	}
+
+	
+	@Override
+	public void onBackPressed()
+	{
+		showExitDialog();
+	}
+	
+	public void showExitDialog()
+	{		 
+		dialog = new ExitDialog(this, this, billingHelper);
+		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		dialog.show(); 
+	}
+	
+	public void requestPurchase( String productId ) {
+		
+		Log.d("ColoringBookActivity", "sending buy request");
+		billingHelper.buy(productId);
+	}
+	
+	@Override
+    protected void onActivityResult( int requestCode, int resultCode, Intent data ) 
+    {
+		
+		Log.d("ColoringBookActivity", "onActivityResult  " + requestCode + " " +resultCode);
+		if(requestCode == 9)
+		{
+			if ( resultCode == RESULT_OK ) {
+
+				BillingHelper data2 = new BillingHelper(appContext);
+		    	String sku = MarketUtils.normalize( data.getStringExtra( "itemId" ) );
+		    	data2.addPurchase(sku);
+		    	
+		    	CategoryRegistry.refresh(appContext);
+				finish();
+				startActivity(getIntent());
+				
+				Log.d("ColoringBooktActivity", "sku: " + sku);
+				         
+			}
+			Log.d("ColoringBookActivity", "onActivityResult " + resultCode );	  
+		}
+		
+        int	responseCode = 0;
+		String purchaseData ="";
+		String dataSignature = "";
+		String sku = "";
+		if(requestCode == 1001)
+		{ 
+			if (data != null) {
+				responseCode = data.getIntExtra("RESPONSE_CODE", 0);
+				purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA");
+				dataSignature = data.getStringExtra("INAPP_DATA_SIGNATURE");
+				Log.d("PURCHASE", "Activity result."); 
+
+				if (resultCode == Activity.RESULT_OK && purchaseData != null  & dataSignature != null) 
+				{
+					try {
+						JSONObject jo = new JSONObject(purchaseData);
+						sku = jo.getString("productId");
+						Log.d("PURCHASE", "You have bought the " + sku + ". Excellent choice, adventurer!.");
+						String purchaseInfo = "inapp:" + getPackageName() + ":" + "android.test.purchased";
+					
+						 tracker.send(new HitBuilders.EventBuilder()
+						 .setCategory("Google Play")
+						 .setAction("Purchase success")
+						 .setLabel("no ads")
+						 .setValue(0L)
+						 .build());
+						 
+						 preferences.putBoolean(R.string.coloringbook_key_show_ads, false);
+						 showAds = preferences.getBoolean(R.string.coloringbook_key_show_ads, ColorHelper.defaultShowAds);
+						 CategoryRegistry.refresh(appContext);
+						 finish();
+							startActivity(getIntent());
+						
+					} catch (JSONException e) {
+						Log.d("PURCHASE", "Failed to parse purchase data.");
+						e.printStackTrace();
+					}
+
+				} 
+				else if (resultCode == Activity.RESULT_CANCELED)
+				{
+					Log.d("ColoringBookActivity", "odblokowanie reklam: transakcja cancel");	
+				}
+
+			} else {
+				Log.d("PURCHASE", "Error buying.");
+			}
+
+		}
+
+		billingHelper.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	public void onBillingResult(int resultCode)
+	{
+		if (resultCode == 100)
+		{
+			finish();
+			startActivity(getIntent());
+			Log.d("ColoringBookActivity", "buy result"); 
+			CategoryRegistry.refresh(appContext);
+		} 
+		else if (resultCode == 101)
+		{
+			Toast.makeText(appContext, getResources().getString(R.string.cPURCHASE_FAILED), Toast.LENGTH_SHORT).show();
+		}
+		
+	}
+	
+}
