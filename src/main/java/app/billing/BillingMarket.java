@@ -77,6 +77,11 @@ public class BillingMarket implements Market {
   }
 
   @Override
+  public void onCreate() {
+    bindWallet(true);
+  }
+
+  @Override
   public void onStart() {
     bindWallet(true);
   }

@@ -4,6 +4,8 @@ import android.content.Intent;
 
 public interface Market {
 
+    void onCreate();
+
     void onStart();
 
     void onResume();

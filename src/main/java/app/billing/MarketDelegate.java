@@ -7,6 +7,11 @@ public final class MarketDelegate implements Market {
   private Market delegate;
     public   static int defaultCode;
   @Override
+  public void onCreate() {
+    ;
+  }
+
+  @Override
   public void onStart() {
     ;
   }

@@ -3,7 +3,8 @@ package app.billing;
 public final class MarketUtils {
 
     public static String normalize(String text) {
-        String result="";
+        // an item id such as "inapp:<package>:<sku>" ends with the SKU
+        String result=text.substring(text.lastIndexOf(':') + 1).trim();
         return result;
     }
 

@@ -18,7 +18,7 @@ class CancelImageListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		SoundPlayer.play(dialog.galleryActivity.context, R.raw.button);
+		SoundPlayer.playSound(dialog.galleryActivity.context, R.raw.button);
 		dialog.dialog.dismiss();
 		// Clears both the selection and the open dialog reference.
 		dialog.galleryActivity.selectedView = null;

@@ -78,7 +78,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	public void onCreate(Bundle savedInstanceState)
 	{
 		
-		preferences = new SecurePreferences(this, getString(R.string.secPreference), "<secure-preferences-key>", true);
+		preferences = new SecurePreferences(this, getString(R.string.secPreference), "SECURE_PREFS_KEY_PLACEHOLDER", true);
 		showAds = preferences.getBoolean(R.string.coloringbook_key_show_ads, ColorHelper.defaultShowAds);
         super.onCreate(savedInstanceState);
     	        
@@ -89,7 +89,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	    tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 	    CategoryRegistry.init(this);
-	    CategoryRegistry.prepare(this);
+	    CategoryRegistry.loadCategories(this);
 	    
 	    System.gc();
 	    
@@ -102,16 +102,17 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	    
 	    SharedPreferences settings = getSharedPreferences("settings", 0);
 	    
-	    CategoryRegistry.configure(this);
+	    CategoryRegistry.setUpActivity(this);
 
         AdController narzedzieDoZarzadzaniaReklamami = new AdController(this);
         narzedzieDoZarzadzaniaReklamami.init(showAds);
         
-	    CategoryRegistry.refresh(appContext);
+	    CategoryRegistry.reloadPurchases(appContext);
         
+        setContentView(R.layout.main);
         mainLayout = (RelativeLayout) findViewById(R.id.MainLayout);
         
-        backgroundBitmap = BitmapLoader.load(this, R.drawable.main_bg, Bitmap.Config.ARGB_8888);
+        backgroundBitmap = BitmapLoader.decodeResource(this, R.drawable.main_bg, Bitmap.Config.ARGB_8888);
         
         // STWORZENIE DRAWABLE
         BitmapDrawable backgroundDrawable = new BitmapDrawable(backgroundBitmap);
@@ -125,7 +126,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
    		 	edit.putString("hash", generateRandomHash());
 			edit.commit();
         	BillingHelper data = new BillingHelper(ColoringBookActivity.this);
-       		data.addPurchase("color.it.water_animals");
+       		data.savePurchase("color.it.water_animals");
         }
         
         database = (new BillingHelper(this)).getWritableDatabase();
@@ -210,7 +211,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 		finish();
 	}
 	
-	private void openRandomSheet( Context context ) 
+	void openRandomSheet( Context context ) 
 	{
 		Log.d("ColoringBookActivity", "starting DrawingActivity");		
 		Random generator = new Random();
@@ -332,7 +333,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	{
 		Log.d("ColoringBookActivity", "pausing activity");
 		AdManager.pause();
-		ActivityTracker.activityPaused(this);
+		ActivityTracker.onActivityPaused(this);
 		super.onPause();
 	}
 	
@@ -351,7 +352,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 
 		super.onResume();
 		AdManager.attach(this);
-		ActivityTracker.activityResumed(this);
+		ActivityTracker.onActivityResumed(this);
 		billingHelper.onResume();
 		Log.d("ColoringbookActivity","onresume");
 		JigsawPromoBanner promoBanner = new JigsawPromoBanner(this, tracker, "jigsaw", "com.kids.jigsaw.puzzles");
@@ -397,9 +398,9 @@ public class ColoringBookActivity extends Activity implements BillingListener
 
 				BillingHelper data2 = new BillingHelper(appContext);
 		    	String sku = MarketUtils.normalize( data.getStringExtra( "itemId" ) );
-		    	data2.addPurchase(sku);
+		    	data2.savePurchase(sku);
 		    	
-		    	CategoryRegistry.refresh(appContext);
+		    	CategoryRegistry.reloadPurchases(appContext);
 				finish();
 				startActivity(getIntent());
 				
@@ -438,7 +439,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 						 
 						 preferences.putBoolean(R.string.coloringbook_key_show_ads, false);
 						 showAds = preferences.getBoolean(R.string.coloringbook_key_show_ads, ColorHelper.defaultShowAds);
-						 CategoryRegistry.refresh(appContext);
+						 CategoryRegistry.reloadPurchases(appContext);
 						 finish();
 							startActivity(getIntent());
 						
@@ -470,7 +471,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 			finish();
 			startActivity(getIntent());
 			Log.d("ColoringBookActivity", "buy result"); 
-			CategoryRegistry.refresh(appContext);
+			CategoryRegistry.reloadPurchases(appContext);
 		} 
 		else if (resultCode == 101)
 		{

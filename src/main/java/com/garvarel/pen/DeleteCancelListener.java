@@ -18,7 +18,7 @@ class DeleteCancelListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		SoundPlayer.play(dialog.galleryActivity.context, R.raw.button);
+		SoundPlayer.playSound(dialog.galleryActivity.context, R.raw.button);
 		dialog.dialog.dismiss();
 		// Clearing deleteDialog marks that no delete prompt is open any more.
 		dialog.galleryActivity.deleteDialog = null;

@@ -18,7 +18,7 @@ class DeleteConfirmListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		SoundPlayer.play(dialog.galleryActivity.context, R.raw.button);
+		SoundPlayer.playSound(dialog.galleryActivity.context, R.raw.button);
 
 		// The dialog that opened this prompt is closed too, when there is one.
 		if(dialog.previousDialog != null)

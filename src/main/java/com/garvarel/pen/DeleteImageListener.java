@@ -18,7 +18,7 @@ class DeleteImageListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		SoundPlayer.play(dialog.galleryActivity.context, R.raw.button);
+		SoundPlayer.playSound(dialog.galleryActivity.context, R.raw.button);
 		dialog.dialog.dismiss();
 		dialog.galleryActivity.actionDialog = null;
 		// No previous dialog is passed, since this one is already dismissed.

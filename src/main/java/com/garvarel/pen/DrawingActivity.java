@@ -156,7 +156,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 	private float matrixValues[] = new float[9];
 	private long lastHitTime;
 	Dialog dialog;
-	com.google.android.gms.analytics.p tracker;
+	com.google.android.gms.analytics.Tracker tracker;
 	
 	/** Thread which changes bitmap size. */
 	private Thread scaleMapThread = null;
@@ -179,23 +179,23 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
         Log.d("DrawingActivity", "onCreate");
 		activityHelper = new units.ActivityHelper(this);
 		
-		tracker = ((ColoringBook)getApplication()).getTracker(TrackerName.APP_TRACKER);
-		tracker.a(DrawingActivity.class.getName());
-		tracker.c(true);
-		tracker.a(true);
-		tracker.a(new com.google.android.gms.analytics.j().a());
+		tracker = ((ColoringBook)getApplication()).getTracker(TrackerId.APP_TRACKER);
+		tracker.setScreenName(DrawingActivity.class.getName());
+		tracker.enableAdvertisingIdCollection(true);
+		tracker.enableExceptionReporting(true);
+		tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 		
-		units.CategoryRegistry.prepareActivity(this);
-		units.CategoryRegistry.attach(this);
+		units.CategoryRegistry.setUpActivity(this);
+		units.CategoryRegistry.setUpScreen(this);
 		units.AdHelper.init(this);
 
 		super.onCreate(savedInstanceState);
 
-		units.CategoryRegistry.finishSetup(this);
+		units.CategoryRegistry.loadCategories(this);
 		units.ActivityTracker.reset();
 		if (units.MusicTracks.getTrackIds().length > 0)
 		{
-			units.ActivityTracker.play(units.MusicTracks.getTrackIds()[new Random().nextInt(units.MusicTracks.getTrackIds().length - 1)]);
+			units.ActivityTracker.play(units.MusicTracks.getTrackIds()[new Random().nextInt(units.MusicTracks.getTrackIds().length)]);
 		}				
 		cacheBitmap = null;
 
@@ -505,7 +505,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 		// An idle player exists from the start so hitTest can query isPlaying before any sound has
 		// played.
 		player = new MediaPlayer();
-		units.AdManager.load(this, (LinearLayout)findViewById(R.id.AdContainer), 0);
+		units.AdManager.showBanner(this, (LinearLayout)findViewById(R.id.AdContainer));
 	}
 	
 	/**
@@ -578,7 +578,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
         Log.d("DrawingActivity", "onResume");
 		super.onResume();
 		units.AdManager.resume();
-		units.AdManager.load(this, (LinearLayout)findViewById(R.id.AdContainer), 0);
+		units.AdManager.showBanner(this, (LinearLayout)findViewById(R.id.AdContainer));
 
 		if (drawingSurface != null)
 		{
@@ -586,7 +586,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 		}
 		if (units.MusicTracks.getTrackIds().length > 0)
 		{
-			units.ActivityTracker.start(this);
+			units.ActivityTracker.onActivityResumed(this);
 		}					
 	}
 	
@@ -603,7 +603,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 			drawingSurface.pause();
 		}
 		units.AdManager.pause();
-		units.ActivityTracker.stop(this);
+		units.ActivityTracker.onActivityPaused(this);
 		super.onPause();		
 	}
 
@@ -787,17 +787,17 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 								" requested, painting with " +
 								drawingSurface.getColor() + "; project: " + msg;
 						Log.d("DrawingActivity", trace);
-					    tracker.a(new com.google.android.gms.analytics.k()
-					    		.a("ERROR").b("color mismatch").c(trace)
-		                        .a(0L).a());				    	
+					    tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+					    		.setCategory("ERROR").setAction("color mismatch").setLabel(trace)
+		                        .setValue(0L).build());				    	
 					}
 				}
 			} catch (InterruptedException e1) 
 			{	
 				e1.printStackTrace();
-			    tracker.a(new com.google.android.gms.analytics.k()
-                .a("ERROR").b("interrupted").c("onTouch")
-                .a());
+			    tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                .setCategory("ERROR").setAction("interrupted").setLabel("onTouch")
+                .build());
 			}
 			//if developing a hitest
 			if (pointsEnabled)
@@ -890,9 +890,9 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 					drawingSurface.savePath(new Path(currentPath), strokeColor);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-				    tracker.a(new com.google.android.gms.analytics.k()
-                    .a("ERROR").b("interrupted").c("setFinalPath")
-                    .a());					
+				    tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("ERROR").setAction("interrupted").setLabel("setFinalPath")
+                    .build());					
 				}
 				currentPath = null;
 			}
@@ -909,9 +909,9 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 						drawingSurface.drawPath(currentPath, drawingSurface.getColor());
 					} catch (InterruptedException e) {
 						e.printStackTrace();
-					    tracker.a(new com.google.android.gms.analytics.k()
-                        .a("ERROR").b("interrupted").c("setPath")
-                        .a());						
+					    tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                        .setCategory("ERROR").setAction("interrupted").setLabel("setPath")
+                        .build());						
 					}
 				}
 			}
@@ -1004,10 +1004,10 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 				catch (SurfaceException e)
 				{
 					Log.e("DrawingActivity", e.getMessage());
-				    tracker.a(new com.google.android.gms.analytics.k()
-			        .a("ERROR").b(e.getClass().getSimpleName())
-			        .c(e.getMessage())
-			        .a(0L).a());
+				    tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+			        .setCategory("ERROR").setAction(e.getClass().getSimpleName())
+			        .setLabel(e.getMessage())
+			        .setValue(0L).build());
 				}					
 				return true;
 			}
@@ -1023,9 +1023,9 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 					drawingSurface.commit();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
-				    tracker.a(new com.google.android.gms.analytics.k()
-                    .a("ERROR").b("interrupted").c("setFinalPath#2")
-                    .a());
+				    tracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+                    .setCategory("ERROR").setAction("interrupted").setLabel("setFinalPath#2")
+                    .build());
 				}
 				drawingSurface.clearPreview();
 				currentPath = null;
@@ -1093,7 +1093,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 		Boolean hitFound = false;
 		if (player.isPlaying()) Log.d("DrawingActivity", "playerisplaying1");
 		Log.d("DrawingActivity", "point");
-		ArrayList <PathGroup> path = project.getRegions();
+		ArrayList <PathGroup> path = project.getPaths();
 		for(int i = 0; i < path.size(); i++)
 		{
 			Boolean foundMatch = false;

@@ -53,7 +53,7 @@ public class GalleryActivity extends Activity {
 	
 	boolean destroyed = false;
 	LinearLayout adContainer;
-	private com.google.android.gms.analytics.p tracker;
+	private com.google.android.gms.analytics.Tracker tracker;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -61,13 +61,13 @@ public class GalleryActivity extends Activity {
 		super.onCreate(savedInstanceState);
 	
 		tracker = ((ColoringBook)getApplication()).getTracker(TrackerId.APP_TRACKER);
-		tracker.c(true);
-		tracker.a(true);
-		tracker.a(GalleryActivity.class.getName());
+		tracker.enableAdvertisingIdCollection(true);
+		tracker.enableExceptionReporting(true);
+		tracker.setScreenName(GalleryActivity.class.getName());
 
-		tracker.a(
-		            new com.google.android.gms.analytics.j()
-		          .a());
+		tracker.send(
+		            new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
+		          .build());
 		
 		units.CategoryRegistry.setUpActivity(this);
 		context = this;
@@ -132,19 +132,19 @@ public class GalleryActivity extends Activity {
 		this.position = position;
 	}
 
-	private void showImage(int position2) {
+	void showImage(int position2) {
 		
 		if(position2 >= 0) {
 			File f = new File(imagePaths.get(position2));
 			String name = f.getName();
 			
-			tracker.a(
-		            new com.google.android.gms.analytics.k()
-		            .a("Gallery List")
-		            .b("click")
-		            .c("Image")
-		            .a(0)
-		            .a());
+			tracker.send(
+		            new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+		            .setCategory("Gallery List")
+		            .setAction("click")
+		            .setLabel("Image")
+		            .setValue(0)
+		            .build());
 
 			fullScreenDialog = new units.FullScreenImageDialog(context, R.style.full_screen_dialog, imagePaths, position2);			
 			
@@ -272,15 +272,15 @@ public class GalleryActivity extends Activity {
 	}
 
 //ACTIONS ON PICTURE//////////////////////////////////////////////////////////////////////
-	private void shareImage(String imgPath) {
+	void shareImage(String imgPath) {
 		
-		tracker.a(
-	            new com.google.android.gms.analytics.k()
-	            .a("UX")
-	            .b("click")
-	            .c("Share_button")
-	            .a(0)
-	            .a());
+		tracker.send(
+	            new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+	            .setCategory("UX")
+	            .setAction("click")
+	            .setLabel("Share_button")
+	            .setValue(0)
+	            .build());
 
 		Uri uri = Uri.fromFile(new File(imgPath));
 		
@@ -293,18 +293,18 @@ public class GalleryActivity extends Activity {
 		startActivity(Intent.createChooser(shareIntent, "Share via"));
 	}
 	
-	private void deleteImage(String imgPath) {
+	void deleteImage(String imgPath) {
 		
 		File f = new File(imgPath);
 		boolean p = f.delete();
 		
-		tracker.a(
-	            new com.google.android.gms.analytics.k()
-	            .a("UX")
-	            .b("click")
-	            .c("delete picture: " + f.getName())
-	            .a(0)
-	            .a());
+		tracker.send(
+	            new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+	            .setCategory("UX")
+	            .setAction("click")
+	            .setLabel("delete picture: " + f.getName())
+	            .setValue(0)
+	            .build());
 
 		try {
 			loadImageList();

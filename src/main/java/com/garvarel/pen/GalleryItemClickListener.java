@@ -22,7 +22,7 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		SoundPlayer.play(activity.context, R.raw.button);
+		SoundPlayer.playSound(activity.context, R.raw.button);
 		activity.showImage(position);
 	}
 }

@@ -20,7 +20,7 @@ class GalleryItemLongClickListener implements AdapterView.OnItemLongClickListene
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		SoundPlayer.play(activity.context, R.raw.button);
+		SoundPlayer.playSound(activity.context, R.raw.button);
 		Log.d("VIEW TAG", "" + view.getTag());
 		// The action dialog finds the picture through this view's tag.
 		activity.showImageActionDialog(view);

@@ -25,21 +25,21 @@ public class MoreGamesActivity extends Activity {
 	private GridView gamesGrid;
 
 	private static final String TAG = MoreGamesActivity.class.getSimpleName();
-	com.google.android.gms.analytics.p tracker;	
+	com.google.android.gms.analytics.Tracker tracker;	
 	
 	 @Override
 	  public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    
 	    tracker = ((ColoringBook)getApplication()).getTracker(TrackerId.APP_TRACKER);
-		tracker.c(true);
+		tracker.enableAdvertisingIdCollection(true);
 		
-		 tracker.a(MoreGamesActivity.class.getName());
+		 tracker.setScreenName(MoreGamesActivity.class.getName());
 
 		 
-		  tracker.a(
-		            new com.google.android.gms.analytics.j()
-		          .a());
+		  tracker.send(
+		            new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
+		          .build());
 		  
 		  units.CategoryRegistry.setUpActivity(this);
 		

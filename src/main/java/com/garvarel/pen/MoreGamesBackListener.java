@@ -18,7 +18,7 @@ class MoreGamesBackListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		SoundPlayer.play(activity, R.raw.button);
+		SoundPlayer.playSound(activity, R.raw.button);
 		// After the click sound, acts exactly like the system back button.
 		activity.onBackPressed();
 	}

@@ -29,7 +29,7 @@ class MoreGamesItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
 	{
-		SoundPlayer.play(moreGamesActivity, R.raw.button);
+		SoundPlayer.playSound(moreGamesActivity, R.raw.button);
 
 		MoreGameItem item = adapter.getItem(position);
 

@@ -22,12 +22,12 @@ class ProjectItemClickListener implements AdapterView.OnItemClickListener
 	{
 		// The view's tag must not be null, or toString throws here.
 		Log.d("ProjectListActivity", "picture " + view.getTag().toString() + " clicked");
-		SoundPlayer.play(activity.context, R.raw.button);
+		SoundPlayer.playSound(activity.context, R.raw.button);
 
 		// With a loaded ad, the picture opens only once the ad closes; otherwise it opens at once.
 		if(activity.refresher.isLoaded())
 		{
-			activity.refresher.setCallback(new ProjectAdClosedListener(this, view));
+			activity.refresher.setCloseListener(new ProjectAdClosedListener(this, view));
 			activity.refresher.show();
 		}
 		else activity.openPicture(view.getTag());

@@ -78,27 +78,27 @@ public class ProjectListActivity extends Activity implements BillingListener {
 	
 	Bundle extras;
 
-	com.google.android.gms.analytics.p tracker;
+	com.google.android.gms.analytics.Tracker tracker;
 		
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 
 		
-		adsPreferences = new SecurePreferences(this, this.getString(R.string.secPreference), "YOUR_PREFERENCES_SECRET", true);
+		adsPreferences = new SecurePreferences(this, this.getString(R.string.secPreference), "SECURE_PREFS_KEY_PLACEHOLDER", true);
 		
 		super.onCreate(savedInstanceState);
 	
 		 tracker = ((ColoringBook)getApplication()).getTracker(TrackerId.APP_TRACKER);
-		tracker.c(true);
-		 tracker.a(ProjectListActivity.class.getName());
+		tracker.enableAdvertisingIdCollection(true);
+		 tracker.setScreenName(ProjectListActivity.class.getName());
 		 
-		  tracker.a(
-		            new com.google.android.gms.analytics.j()
-		          .a());
+		  tracker.send(
+		            new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
+		          .build());
 		  
 		  units.CategoryRegistry.setUpActivity(this);
 		  
-		  units.CategoryRegistry.setUpCategories(this);
+		  units.CategoryRegistry.loadCategories(this);
 			units.CategoryRegistry.setUpScreen(this);
 
 
@@ -111,7 +111,7 @@ public class ProjectListActivity extends Activity implements BillingListener {
 		
 		
 		refresher = new AdManager2(this, billingHelper);
-		refresher.init();
+		refresher.load();
 		
 		setContentView(R.layout.project_list_activity);
 		
@@ -249,7 +249,7 @@ public class ProjectListActivity extends Activity implements BillingListener {
 		
 		pictureGrid.setAdapter(pictureAdapter);
 
-		OnScrollListener listener = new com.c.a.b.a.l(pictureAdapter.getImageLoader(), true, false);
+		OnScrollListener listener = new com.nostra13.universalimageloader.core.listener.PauseOnScrollListener(pictureAdapter.getImageLoader(), true, false);
 		
 		pictureGrid.setOnScrollListener(listener);
 
@@ -264,20 +264,20 @@ public class ProjectListActivity extends Activity implements BillingListener {
 
 	}
 	
-	private void openCategory(Object o) {
+	void openCategory(Object o) {
 		
 		
 		Log.d("ProjectListActivity", "displaying category " + o.toString());
 		Intent i = new Intent(this, ProjectListActivity.class);
 		i.putExtra("category", ""+o);
 		
-		tracker.a(
-	            new com.google.android.gms.analytics.k()
-	            .a("Category List")
-	            .b("Click")
-	            .c("Category: " + o.toString())
-	            .a(0)
-	            .a());
+		tracker.send(
+	            new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+	            .setCategory("Category List")
+	            .setAction("Click")
+	            .setLabel("Category: " + o.toString())
+	            .setValue(0)
+	            .build());
 
 		startActivity(i);
 		this.finish();
@@ -286,13 +286,13 @@ public class ProjectListActivity extends Activity implements BillingListener {
 	final void openPicture(Object o) {
 		Log.d("ProjectListActivity", "displaying picture " + o.toString() + " to draw");
 		
-		tracker.a(
-	            new com.google.android.gms.analytics.k()
-	            .a("Project List")
-	            .b("Click")
-	            .c("Project: " + o.toString())
-	            .a(0)
-	            .a());
+		tracker.send(
+	            new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+	            .setCategory("Project List")
+	            .setAction("Click")
+	            .setLabel("Project: " + o.toString())
+	            .setValue(0)
+	            .build());
 		recycleGrid = false;
 		Intent i = new Intent(this, DrawingActivity.class);
 		i.putExtra("name", ""+o);
@@ -324,7 +324,7 @@ public class ProjectListActivity extends Activity implements BillingListener {
 		AdManager.resume();
 		AdManager.showBanner(this, (LinearLayout)findViewById(R.id.AdContainer));
 		
-		refresher.refresh();
+		refresher.load();
 	}
 	
 	private SecurePreferences adsPreferences;
@@ -442,13 +442,13 @@ public class ProjectListActivity extends Activity implements BillingListener {
 	                  
 	                  recycleGrid = false;
 	                  
-	                  tracker.a(
-	          	            new com.google.android.gms.analytics.k()
-	          	            .a("Google Play")
-	          	            .b("Purchase success")
-	          	            .c("no ads")
-	          	            .a(0)
-	          	            .a());
+	                  tracker.send(
+	          	            new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+	          	            .setCategory("Google Play")
+	          	            .setAction("Purchase success")
+	          	            .setLabel("no ads")
+	          	            .setValue(0)
+	          	            .build());
 	                  
 	                  this.finish();
 	                  
@@ -463,25 +463,25 @@ public class ProjectListActivity extends Activity implements BillingListener {
 	            } else if (responseCode == 1 && resultCode==0 ) {
 	            	Log.d("ProjectListActivity", "onActivityResult cancel" + responseCode);
 	            	
-	            	tracker.a(
-		            new com.google.android.gms.analytics.k()
-		            .a("Google Play")
-		            .b("Purchase cancel")
-		            .c(category)
-		            .a(0)
-		            .a());
+	            	tracker.send(
+		            new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+		            .setCategory("Google Play")
+		            .setAction("Purchase cancel")
+		            .setLabel(category)
+		            .setValue(0)
+		            .build());
 	              
 	            }else if (responseCode ==  2 || responseCode ==  3 ||responseCode ==  4 || responseCode ==  5 || responseCode ==  6 || responseCode ==  7 || responseCode ==  8) {
 	             
 		            Log.d("ProjectListActivity ", " payment error"+ responseCode);
 		            
-		        	tracker.a(
-			            new com.google.android.gms.analytics.k()
-			            .a("Google Play")
-			            .b("Purchase fail")
-			            .c(category)
-			            .a(0)
-			            .a());
+		        	tracker.send(
+			            new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+			            .setCategory("Google Play")
+			            .setAction("Purchase fail")
+			            .setLabel(category)
+			            .setValue(0)
+			            .build());
 	                      
 	            }
 
@@ -500,13 +500,13 @@ public class ProjectListActivity extends Activity implements BillingListener {
 		billingHelper.buy(productId);
 		
 		if(MarketDelegate.defaultCode == 1)
-		tracker.a(
-	            new com.google.android.gms.analytics.k()
-	            .a("Google Play")
-	            .b("Purchase start")
-	            .c(category)
-	            .a(0)
-	            .a());
+		tracker.send(
+	            new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+	            .setCategory("Google Play")
+	            .setAction("Purchase start")
+	            .setLabel(category)
+	            .setValue(0)
+	            .build());
 	}
 	
 	@Override

@@ -25,13 +25,13 @@ class ProjectListItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
 	{
-		SoundPlayer.play(activity.context, R.raw.button);
+		SoundPlayer.playSound(activity.context, R.raw.button);
 
 		// Show the loaded ad first and open the category once it is closed
 		if(activity.refresher.isLoaded())
 		{
 			// The category then opens from the ad-closed callback instead of right away.
-			activity.refresher.setCallback(new ProjectListAdClosedListener(this, view));
+			activity.refresher.setCloseListener(new ProjectListAdClosedListener(this, view));
 			activity.refresher.show();
 		}
 		else activityRef.openCategory(view.getTag());

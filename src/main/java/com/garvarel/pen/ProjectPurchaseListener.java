@@ -34,14 +34,14 @@ class ProjectPurchaseListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		SoundPlayer.play(activity.context, R.raw.button);
+		SoundPlayer.playSound(activity.context, R.raw.button);
 
 		if(position <= 8 && position > 0)
 		{
 			Map<String, String> event = new HitBuilders.EventBuilder().setCategory("Project List").setAction("Click").setLabel(view.getTag().toString()).setValue(0).build();
 			activity.tracker.send(event);
 
-			SoundPlayer.play(activity.context, R.raw.button);
+			SoundPlayer.playSound(activity.context, R.raw.button);
 			activity.recycleGrid = false;
 
 			Intent intent = new Intent(activity, DrawingActivity.class);
@@ -61,7 +61,7 @@ class ProjectPurchaseListener implements AdapterView.OnItemClickListener
 		else
 		{
 			// While the registry is locked, only the purchase dialog is shown.
-			if(CategoryRegistry.isLocked())
+			if(CategoryRegistry.isPurchaseLocked())
 			{
 				activity.showPurchaseDialog();
 				return;

@@ -18,7 +18,7 @@ class ShareImageListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		SoundPlayer.play(dialog.galleryActivity.context, R.raw.button);
+		SoundPlayer.playSound(dialog.galleryActivity.context, R.raw.button);
 		dialog.dialog.dismiss();
 		dialog.galleryActivity.actionDialog = null;
 		// The picture name comes from selectedView's tag, so selectedView must still be set here;

@@ -60,7 +60,7 @@ public class SplashActivity extends Activity
 		setContentView(R.layout.splash_activity);
 
 		splashView = (ImageView)findViewById(R.id.splash);
-		splashBitmap = BitmapLoader.load(this, R.drawable.splash, Bitmap.Config.ARGB_8888);
+		splashBitmap = BitmapLoader.decodeResource(this, R.drawable.splash, Bitmap.Config.ARGB_8888);
 		splashView.setImageBitmap(splashBitmap);
 
 		AdHelper.loadAds(this);

@@ -1,0 +1,6 @@
+package app.billing;
+
+public interface BillingListener {
+
+    void onBillingResult(int resultCode);
+}

@@ -1,0 +1,71 @@
+package com.garvarel.pen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import com.coloring.pages.christmas.its.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the app as a launcher does: the MAIN/LAUNCHER intent opens SplashActivity, which opens the
+ * main menu once the categories are loaded. Prints each activity reached and saves a screenshot of
+ * the main menu as target/main-menu.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	/** Idles the main looper until an activity started by the given one shows up. */
+	static Intent waitForNextActivity(android.app.Activity from) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(from).getNextStartedActivity();
+			if (next != null) return next;
+			Thread.sleep(25);
+		}
+		throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
+	}
+
+	@Test
+	public void launcherIntentEndsOnTheMainMenu() throws Exception {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+		System.out.println("reached: " + splash.get().getClass().getSimpleName());
+
+		Intent next = waitForNextActivity(splash.get());
+		assertEquals(ColoringBookActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(splash.get().isFinishing());
+
+		ColoringBookActivity menu = Robolectric.buildActivity(ColoringBookActivity.class, next).setup().get();
+		System.out.println("reached: " + menu.getClass().getSimpleName());
+		View button = menu.findViewById(R.id.btnColoringSheets);
+		assertEquals(View.VISIBLE, button.getVisibility());
+
+		View root = menu.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		new File("target").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/main-menu.png")) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("screenshot: target/main-menu.png");
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Android support library's BuildCompat (not served by the registries here).
+package android.support.v4.os;
+
+import android.os.Build;
+
+public class BuildCompat {
+
+	public static boolean isAtLeastN() {
+		return Build.VERSION.SDK_INT >= 24;
+	}
+}
