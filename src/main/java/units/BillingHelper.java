@@ -31,7 +31,8 @@ public class BillingHelper extends SQLiteOpenHelper
 	@Override
 	public void onCreate(SQLiteDatabase db)
 	{
-		db.execSQL("CREATE TABLE " + TABLE + " (category TEXT, sku TEXT PRIMARY KEY, hash TEXT, group_sku TEXT, bought INTEGER DEFAULT 0)");
+		// a second helper opening the new file at the same time (another thread) runs this again
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE + " (category TEXT, sku TEXT PRIMARY KEY, hash TEXT, group_sku TEXT, bought INTEGER DEFAULT 0)");
 		CategoryRegistry.loadCategories(context);
 		for (PurchaseItem item : CategoryRegistry.purchaseItems)
 		{
@@ -41,7 +42,7 @@ public class BillingHelper extends SQLiteOpenHelper
 			values.put("hash", item.getHash());
 			values.put("group_sku", item.getGroupSku());
 			values.put("bought", 0);
-			db.insert(TABLE, null, values);
+			db.insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_IGNORE);
 		}
 		Log.d("BillingHelper", "purchase table filled with " + CategoryRegistry.purchaseItems.size() + " items");
 	}

@@ -460,7 +460,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 		recycle(baseBitmap);
 		recycle(cachedBitmap);
 		recycle(undoBitmap);
-		recycle(tempBmp);
+		// tempBmp is not recycled: onSaveInstanceState hands it to the next instance (recreation).
 		cacheBitmap = baseBitmap = cachedBitmap = undoBitmap = tempBmp = null;
 		paths.clear();
 		colors.clear();

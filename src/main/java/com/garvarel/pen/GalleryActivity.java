@@ -173,7 +173,7 @@ public class GalleryActivity extends Activity {
 		Log.d("LIST", allFiles[0].toString());
 		for (int i = 0; i < allFiles.length; i++) {
 			
-			String[] splitTable = allFiles[i].toString().split("-");
+			String[] splitTable = allFiles[i].getName().split("-");
 			if(splitTable.length == 3) {
 				imagePaths.add(allFiles[i].toString());
 			}

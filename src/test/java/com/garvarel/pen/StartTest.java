@@ -43,8 +43,8 @@ public class StartTest {
 		throw new AssertionError("no activity started by " + from.getClass().getSimpleName());
 	}
 
-	@Test
-	public void launcherIntentEndsOnTheMainMenu() throws Exception {
+	/** Starts the app from its launcher intent and follows it to the main menu. */
+	static ColoringBookActivity openMainMenu() throws InterruptedException {
 		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
@@ -53,9 +53,21 @@ public class StartTest {
 		Intent next = waitForNextActivity(splash.get());
 		assertEquals(ColoringBookActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.get().isFinishing());
+		splash.pause().stop().destroy();
+		return open(ColoringBookActivity.class, next);
+	}
 
-		ColoringBookActivity menu = Robolectric.buildActivity(ColoringBookActivity.class, next).setup().get();
-		System.out.println("reached: " + menu.getClass().getSimpleName());
+	/** Creates and shows the activity that an intent of the app names, as the system would. */
+	static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(type, intent).setup().get();
+		System.out.println("reached: " + type.getSimpleName());
+		return activity;
+	}
+
+	@Test
+	public void launcherIntentEndsOnTheMainMenu() throws Exception {
+		ColoringBookActivity menu = openMainMenu();
 		View button = menu.findViewById(R.id.btnColoringSheets);
 		assertEquals(View.VISIBLE, button.getVisibility());
 
