@@ -2,7 +2,6 @@ package units;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.util.DisplayMetrics;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -23,14 +22,9 @@ public class TrackerReporter
 
 	public void report()
 	{
-		// "swdp" is saved by the main menu; without it the display metrics give the width.
+		// "swdp" is saved by the main menu before it reports.
 		SharedPreferences settings = activity.getSharedPreferences("settings", 0);
-		int swdp = settings.getInt("swdp", -1);
-		if (swdp < 0)
-		{
-			DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-			swdp = Math.round(Math.min(dm.widthPixels, dm.heightPixels) / dm.density);
-		}
+		int swdp = settings.getInt("swdp", 0);
 		tracker.send(new HitBuilders.EventBuilder()
 				.setCategory("Screen")
 				.setAction("swdp")

@@ -98,9 +98,12 @@ public class SettingsActivityTest {
 		click(activity.findPreference("restore"));
 		assertEquals("Restored 0 purchases.", ShadowToast.getTextOfLatestToast());
 
-		AppcoinsBillingStubHelper.setOwnedItems(Arrays.asList("christmas.sku"));
+		// The no-ads purchase, written by BillingMarket, is read by the main menu: ads stay off.
+		AppcoinsBillingStubHelper.setOwnedItems(Arrays.asList("its.coloringbook.christmas.noads"));
 		click(activity.findPreference("restore"));
 		assertEquals("Restored 1 purchase.", ShadowToast.getTextOfLatestToast());
+		Robolectric.buildActivity(ColoringBookActivity.class).setup();
+		assertFalse(ColoringBookActivity.showAds);
 
 		activity.onRestoreResult(-1);
 		assertEquals("Restoring purchases failed.", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,7 @@
 package com.garvarel.pen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,7 @@ public class StartTest {
 	@Test
 	public void launcherIntentEndsOnTheMainMenu() throws Exception {
 		ColoringBookActivity menu = openMainMenu();
+		assertNotNull(((ColoringBook) menu.getApplication()).getTracker(TrackerId.GLOBAL_TRACKER));
 		View button = menu.findViewById(R.id.btnColoringSheets);
 		assertEquals(View.VISIBLE, button.getVisibility());
 
