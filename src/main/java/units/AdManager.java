@@ -20,7 +20,6 @@ public class AdManager
 	static final String BANNER_TAG = "ad_banner";
 
 	private static boolean enabled = true;
-	private static boolean paused = false;
 
 	static void setEnabled(boolean showAds)
 	{
@@ -85,19 +84,16 @@ public class AdManager
 
 	public static void pause()
 	{
-		paused = true;
 		Log.d("AdManager", "paused");
 	}
 
 	public static void resume()
 	{
-		paused = false;
 		Log.d("AdManager", "resumed");
 	}
 
 	public static void destroy()
 	{
-		paused = false;
 		Log.d("AdManager", "destroyed");
 	}
 }

@@ -253,7 +253,7 @@ public class CategoryRegistry
 	/** Region sounds follow the sound setting. */
 	public static boolean pointsEnabledFor(Context ctx)
 	{
-		return ctx.getSharedPreferences("settings", 0).getBoolean("sound", true);
+		return isSoundEnabled();
 	}
 
 	/** True at most once a day: when now has passed the stored due time, which then moves a day on. */
