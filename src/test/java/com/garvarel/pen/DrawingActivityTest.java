@@ -1,5 +1,6 @@
 package com.garvarel.pen;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,11 +14,28 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.os.Bundle;
 import android.os.Environment;
 import android.view.MotionEvent;
+import android.view.View;
 
+import com.coloring.pages.christmas.its.R;
+
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,10 +48,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import units.CategoryRegistry;
+import units.FullScreenDialog;
 
 /**
- * Colours the christmas tree through DrawingActivity's own onTouch and reads the surface's picture.
- * The page (400x500, a black-outlined triangle) is placed by surface.offsetX/offsetY/scale.
+ * The colouring screen on the christmas tree (a 400x500 page, a black-outlined triangle), driven
+ * through DrawingActivity's own onTouch and buttons; the surface's picture is read back. The page
+ * is placed by surface.offsetX/offsetY/scale.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,57 +68,91 @@ public class DrawingActivityTest
 	DrawingSurface surface;
 
 	@Before
-	public void openTheTree() throws InterruptedException
+	public void init()
 	{
 		// As SplashActivity does when the app starts.
-		units.CategoryRegistry.init(RuntimeEnvironment.getApplication());
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DrawingActivity.class)
-				.putExtra("category", "christmas").putExtra("name", "tree").putExtra("from", "ProjectListActivity");
-		controller = Robolectric.buildActivity(DrawingActivity.class, intent).setup();
-		activity = controller.get();
-		surface = activity.drawingSurface;
-		// ScaleDrawingThread shows the page on its own thread.
-		for (int i = 0; i < 500 && !(surface.ready && !activity.backEnabled); i++)
-		{
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(10);
-		}
-		assertTrue("surface ready", surface.ready);
+		CategoryRegistry.init(RuntimeEnvironment.getApplication());
 	}
 
 	@After
 	public void close()
 	{
+		DataSource.reset();
 		if (!activity.isFinishing()) controller.pause().stop().destroy();
+	}
+
+	Intent tree(String from)
+	{
+		return new Intent(RuntimeEnvironment.getApplication(), DrawingActivity.class)
+				.putExtra("category", "christmas").putExtra("name", "tree").putExtra("from", from);
+	}
+
+	/** Creates the screen only: no layout yet, so the page cannot be ready. */
+	void create(Intent intent, Bundle state)
+	{
+		controller = Robolectric.buildActivity(DrawingActivity.class, intent).create(state);
+		activity = controller.get();
+		surface = activity.drawingSurface;
+	}
+
+	/** Shows the created screen and waits until ScaleDrawingThread has shown the page on its thread. */
+	void show(Bundle state) throws InterruptedException
+	{
+		controller.start();
+		if (state != null) controller.restoreInstanceState(state);
+		controller.postCreate(state).resume().visible();
+		for (int i = 0; i < 500 && !(surface.ready && !activity.backEnabled); i++)
+		{
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		assertTrue("surface ready", surface.ready && !activity.backEnabled);
+	}
+
+	/** The tree as the project list opens it. */
+	void openTheTree() throws InterruptedException
+	{
+		create(tree("ProjectListActivity"), null);
+		show(null);
+	}
+
+	/** The folder the app saves pictures to and the gallery lists. */
+	static File pictures()
+	{
+		return new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				? Environment.getExternalStorageDirectory() : RuntimeEnvironment.getApplication().getFilesDir(),
+				"FingerPenChristmas");
 	}
 
 	/** Page coordinates to surface coordinates. */
 	float x(float pageX) { return surface.offsetX + pageX * surface.scale; }
 	float y(float pageY) { return surface.offsetY + pageY * surface.scale; }
 
-	void touch(int action, float x, float y)
-	{
-		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-		activity.onTouch(surface, event);
-		event.recycle();
-	}
-
-	void drag(float x1, float y1, float x2, float y2)
-	{
-		touch(MotionEvent.ACTION_DOWN, x1, y1);
-		touch(MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
-		touch(MotionEvent.ACTION_MOVE, x2, y2);
-		touch(MotionEvent.ACTION_UP, x2, y2);
-	}
-
 	int pixel(float x, float y)
 	{
 		return surface.tempBmp.getPixel((int) x, (int) y);
 	}
 
-	@Test
-	public void pencilDrawsEraserWhitensUndoTakesBack()
+	boolean touch(int action, float x, float y)
 	{
+		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+		boolean taken = activity.onTouch(surface, event);
+		event.recycle();
+		return taken;
+	}
+
+	/** A stroke along the surface row y, in the given number of moves. */
+	void drag(float fromX, float toX, float y, int moves)
+	{
+		touch(MotionEvent.ACTION_DOWN, fromX, y);
+		for (int i = 1; i <= moves; i++) touch(MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / moves, y);
+		touch(MotionEvent.ACTION_UP, toX, y);
+	}
+
+	@Test
+	public void pencilDrawsEraserWhitensUndoTakesBack() throws Exception
+	{
+		openTheTree();
 		int colour = Color.parseColor(surface.getColor());
 		assertEquals(Color.WHITE, pixel(x(200), y(300)));
 
@@ -104,12 +162,12 @@ public class DrawingActivityTest
 		assertEquals(Color.WHITE, pixel(x(200), y(300)));
 		assertFalse(activity.undoButton.isEnabled());
 
-		drag(x(150), y(300), x(250), y(300));
+		drag(x(150), x(250), y(300), 2);
 		assertEquals(colour, pixel(x(200), y(300)));
 		assertTrue(activity.undoButton.isEnabled());
 
 		activity.rubberButton.performClick();
-		drag(x(190), y(300), x(210), y(300));
+		drag(x(190), x(210), y(300), 2);
 		assertEquals(Color.WHITE, pixel(x(200), y(300)));
 		assertEquals(colour, pixel(x(160), y(300)));
 
@@ -120,8 +178,9 @@ public class DrawingActivityTest
 	}
 
 	@Test
-	public void fillColoursTheInsideOfTheTreeOnly()
+	public void fillColoursTheInsideOfTheTreeOnly() throws Exception
 	{
+		openTheTree();
 		activity.tubeButton.performClick();
 		assertEquals(4, activity.toolMode);
 		int colour = Color.parseColor(activity.previousColor);
@@ -144,8 +203,9 @@ public class DrawingActivityTest
 	}
 
 	@Test
-	public void zoomMapsTouchesIntoTheChosenHalf()
+	public void zoomMapsTouchesIntoTheChosenHalf() throws Exception
 	{
+		openTheTree();
 		activity.zoomButton.performClick();
 		assertEquals(3, activity.toolMode);
 		// Choose the lower left half.
@@ -155,7 +215,7 @@ public class DrawingActivityTest
 		assertEquals(1, activity.toolMode);
 
 		float sx = surface.surfaceWidth / 2f, sy = surface.surfaceHeight / 2f;
-		drag(sx - 20, sy, sx + 20, sy);
+		drag(sx - 20, sx + 20, sy, 2);
 		Matrix inverse = new Matrix();
 		surface.zoomMatrix.invert(inverse);
 		float[] p = {sx, sy};
@@ -171,14 +231,11 @@ public class DrawingActivityTest
 	@Test
 	public void saveWritesAPictureTheGalleryLists() throws Exception
 	{
-		drag(x(150), y(300), x(250), y(300));
+		openTheTree();
+		drag(x(150), x(250), y(300), 2);
 		activity.saveButton.performClick();
 
-		String root = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				? Environment.getExternalStorageDirectory().toString() : activity.getFilesDir().toString();
-		System.out.println("gallery folder: " + root + "/FingerPenChristmas/ (external: "
-				+ Environment.getExternalStorageState() + " " + Environment.getExternalStorageDirectory() + ")");
-		File[] files = new File(root + "/FingerPenChristmas/").listFiles();
+		File[] files = pictures().listFiles();
 		assertEquals(1, files.length);
 		// The gallery lists names of three '-'-separated parts (Robolectric's folders hold '-' too).
 		assertTrue(files[0].getName(), files[0].getName().matches("christmas-tree-\\d+\\.png"));
@@ -189,16 +246,140 @@ public class DrawingActivityTest
 	}
 
 	@Test
-	public void backAfterColouringAsksToSaveThenLeaves()
+	public void backAfterColouringAsksToSaveThenLeaves() throws Exception
 	{
-		drag(x(150), y(300), x(250), y(300));
+		openTheTree();
+		drag(x(150), x(250), y(300), 2);
 		activity.onBackPressed();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ResultDialog);
 
-		ShadowDialog.getLatestDialog().findViewById(com.coloring.pages.christmas.its.R.id.buy_button_no).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.buy_button_no).performClick();
 		assertTrue(activity.isFinishing());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ProjectListActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("christmas", next.getStringExtra("category"));
+	}
+
+	int tips()
+	{
+		int n = 0;
+		for (Object d : ShadowDialog.getShownDialogs()) if (d instanceof FullScreenDialog) n++;
+		return n;
+	}
+
+	void backReturnsTo(Class<?> type)
+	{
+		activity.onBackPressed();
+		assertTrue(activity.isFinishing());
+		assertEquals(type.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void firstOpeningShowsTipsAndWaitsForThePageThenBackReturns() throws Exception
+	{
+		create(tree("ColoringBookActivity"), null);
+		assertEquals(1, tips());
+		assertFalse(touch(MotionEvent.ACTION_DOWN, 10, 10));
+		activity.onBackPressed();
+		assertFalse(activity.isFinishing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		show(null);
+		backReturnsTo(ColoringBookActivity.class);
+
+		create(tree("GalleryActivity"), null);
+		show(null);
+		assertEquals("tips only once", 1, tips());
+		backReturnsTo(GalleryActivity.class);
+	}
+
+	@Test
+	public void paletteCyclesColoursAndRainbow() throws Exception
+	{
+		openTheTree();
+		View palette = activity.findViewById(R.id.buttonPalete);
+		Set<String> seen = new HashSet<String>();
+		String first = activity.currentColor;
+		for (int i = 0; i < 6; i++)
+		{
+			palette.performClick();
+			seen.add(activity.currentColor);
+		}
+		assertEquals(first, activity.currentColor);
+		assertEquals(6, seen.size());
+		assertTrue(seen.contains("rainbow"));
+
+		while (!"rainbow".equals(activity.currentColor)) palette.performClick();
+		drag(x(80), x(320), y(400), 40);
+		Set<Integer> colours = new HashSet<Integer>();
+		for (int px = 90; px < 310; px += 10) colours.add(pixel(x(px), y(400)));
+		assertTrue("rainbow colours " + colours.size(), colours.size() >= 5);
+	}
+
+	@Test
+	public void aRegionPlaysItsSoundOneAtATime() throws Exception
+	{
+		byte[] wav = new byte[2444];
+		new DataInputStream(RuntimeEnvironment.getApplication().getAssets().open("projects/christmas/tree.wav")).readFully(wav);
+		List<String> played = new ArrayList<String>();
+		DataSource.setFileDescriptorTransform((fd, offset) -> {
+			ByteBuffer read = ByteBuffer.allocate(wav.length);
+			try
+			{
+				new FileInputStream(fd).getChannel().read(read, offset);
+			}
+			catch (IOException e)
+			{
+				throw new UncheckedIOException(e);
+			}
+			played.add(Arrays.equals(wav, read.array()) ? "tree.wav" : "?");
+			return "sound" + played.size();
+		});
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		openTheTree();
+
+		assertFalse(activity.hitTest(new PointF(x(30), y(30))));
+		touch(MotionEvent.ACTION_DOWN, x(200), y(300));
+		touch(MotionEvent.ACTION_UP, x(200), y(300));
+		assertEquals(Arrays.asList("tree.wav"), played);
+		assertFalse("one sound at a time", activity.hitTest(new PointF(x(200), y(300))));
+
+		ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
+		assertTrue(activity.hitTest(new PointF(x(200), y(300))));
+		assertEquals(Arrays.asList("tree.wav", "tree.wav"), played);
+	}
+
+	@Test
+	public void aSavedPictureOpensForMoreColouringAndStateSurvives() throws Exception
+	{
+		File folder = pictures();
+		folder.mkdirs();
+		Bitmap picture = Bitmap.createBitmap(400, 500, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(new File(folder, "christmas-tree-1.png")))
+		{
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		Intent intent = tree("GalleryActivity").putExtra("photo", "christmas-tree-1.png");
+		create(intent, null);
+		show(null);
+		assertEquals(Color.BLUE, pixel(x(200), y(300)));
+		int colour = Color.parseColor(surface.getColor());
+		drag(x(150), x(250), y(150), 2);
+		activity.saveButton.performClick();
+		assertArrayEquals(new String[] {"christmas-tree-1.png"}, folder.list());
+		byte[] png = Files.readAllBytes(new File(folder, "christmas-tree-1.png").toPath());
+		Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
+		assertEquals(Color.BLUE, saved.getPixel(Math.round(200 * surface.scale), Math.round(300 * surface.scale)));
+		assertEquals(colour, saved.getPixel(Math.round(200 * surface.scale), Math.round(150 * surface.scale)));
+
+		// Unsaved colouring, then the system recreates the screen from its saved state.
+		drag(x(150), x(250), y(420), 2);
+		Bundle state = new Bundle();
+		controller.pause().stop().saveInstanceState(state).destroy();
+		create(intent, state);
+		show(state);
+		assertEquals(colour, pixel(x(200), y(420)));
 	}
 }

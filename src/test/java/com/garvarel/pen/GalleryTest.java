@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -45,9 +44,7 @@ public class GalleryTest {
 
 	/** Saves a small PNG in the folder the app saves pictures to; returns its path. */
 	private static String save(String name) throws Exception {
-		File dir = new File(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				? Environment.getExternalStorageDirectory() : RuntimeEnvironment.getApplication().getFilesDir(),
-				"FingerPenChristmas");
+		File dir = DrawingActivityTest.pictures();
 		dir.mkdirs();
 		File f = new File(dir, name);
 		try (FileOutputStream out = new FileOutputStream(f)) {
