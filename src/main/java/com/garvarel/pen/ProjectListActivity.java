@@ -513,7 +513,9 @@ public class ProjectListActivity extends Activity implements BillingListener {
 	public void onBackPressed() {
 		
 		if(extras != null) {
-
+			startActivity(new Intent(this, ProjectListActivity.class));
+			this.finish();
+			return;
 		}
 		
 		startActivity(new Intent(this, ColoringBookActivity.class));

@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.coloring.pages.christmas.its.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import units.AdController;
 import units.CategoryRegistry;
 import units.SecurePreferences;
 
@@ -42,10 +45,14 @@ public class ProjectListTest {
 		menu = StartTest.openMainMenu();
 	}
 
-	/** The list as a test intent opens it; a null category gives no extras. */
+	@After
+	public void adsOnAgain() {
+		new AdController(menu).init(true); // static: outlives the test
+	}
+
+	/** A category's pictures, as a test intent opens them. */
 	static ProjectListActivity list(String category) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProjectListActivity.class);
-		if (category != null) i.putExtra("category", category);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ProjectListActivity.class).putExtra("category", category);
 		return StartTest.open(ProjectListActivity.class, i);
 	}
 
@@ -74,9 +81,24 @@ public class ProjectListTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The system's back key, pressed and released on the screen. */
+	static Intent back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.isFinishing());
+		Intent i = next(a);
+		assertNull("one screen only", next(a));
+		return i;
+	}
+
 	@Test
-	public void withoutExtrasTheGridListsCategoriesAndATapOpensOneAfterTheAd() {
-		ProjectListActivity a = list(null);
+	public void backFromChristmasOpensTheCategoryGridWhoseBackOpensTheMainMenu() {
+		menu.findViewById(R.id.btnColoringSheets).performClick();
+		closeAd();
+		Intent categories = back(StartTest.open(ProjectListActivity.class, next(menu)));
+		assertNull(categories.getExtras());
+		ProjectListActivity a = StartTest.open(ProjectListActivity.class, categories);
 		ImageView header = (ImageView) a.findViewById(R.id.iv1);
 		assertNotNull(((BitmapDrawable) header.getDrawable()).getBitmap());
 		assertEquals(CategoryRegistry.categories.size(), grid(a).getAdapter().getCount());
@@ -87,9 +109,14 @@ public class ProjectListTest {
 		assertNull(next(a));
 		closeAd();
 		Intent i = next(a);
-		assertEquals(ProjectListActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("winter", i.getStringExtra("category"));
 		assertTrue(a.isFinishing());
+		ProjectListActivity winter = StartTest.open(ProjectListActivity.class, i);
+		assertEquals(3, grid(winter).getAdapter().getCount());
+
+		a = StartTest.open(ProjectListActivity.class, back(winter));
+		assertEquals(CategoryRegistry.categories.size(), grid(a).getAdapter().getCount());
+		assertEquals(ColoringBookActivity.class.getName(), back(a).getComponent().getClassName());
 	}
 
 	@Test
@@ -175,14 +202,6 @@ public class ProjectListTest {
 		assertEquals("The purchase failed.", ShadowToast.getTextOfLatestToast());
 		assertNull(next(a));
 		a.onBillingResult(100);
-		assertEquals(ColoringBookActivity.class.getName(), next(a).getComponent().getClassName());
-		assertTrue(a.isFinishing());
-	}
-
-	@Test
-	public void backOpensTheMainMenu() {
-		ProjectListActivity a = list("christmas");
-		a.onBackPressed();
 		assertEquals(ColoringBookActivity.class.getName(), next(a).getComponent().getClassName());
 		assertTrue(a.isFinishing());
 	}
