@@ -24,7 +24,7 @@ class GalleryItemLongClickListener implements AdapterView.OnItemLongClickListene
 		Log.d("VIEW TAG", "" + view.getTag());
 		// The action dialog finds the picture through this view's tag.
 		activity.showImageActionDialog(view);
-		// Reports the long press as not consumed.
-		return false;
+		// Consumed: lifting the finger does not also tap the picture.
+		return true;
 	}
 }

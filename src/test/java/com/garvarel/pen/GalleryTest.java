@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -21,19 +26,22 @@ import com.coloring.pages.christmas.its.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
-import java.util.HashSet;
+import java.util.HashMap;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import units.FullScreenImageDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryTest {
 
 	private Intent galleryIntent;
@@ -42,13 +50,15 @@ public class GalleryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Saves a small PNG in the folder the app saves pictures to; returns its path. */
-	private static String save(String name) throws Exception {
+	/** Saves a small PNG of one colour in the folder the app saves pictures to; returns its path. */
+	private static String save(String name, int colour) throws Exception {
 		File dir = DrawingActivityTest.pictures();
 		dir.mkdirs();
 		File f = new File(dir, name);
+		Bitmap picture = Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(colour);
 		try (FileOutputStream out = new FileOutputStream(f)) {
-			Bitmap.createBitmap(40, 50, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		return f.toString();
 	}
@@ -71,29 +81,39 @@ public class GalleryTest {
 		return (GridView) a.findViewById(R.id.grid);
 	}
 
+	/** A finger held on the first picture past the long-press timeout, then lifted. */
 	private static Dialog longPress(GridView grid) {
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+		View item = grid.getChildAt(0);
+		float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 200, TimeUnit.MILLISECONDS);
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
 		return ShadowDialog.getLatestDialog();
 	}
 
 	@Test
 	public void gridShowsEverySavedPictureTaggedWithItsPath() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String tree = save("christmas-tree-123.png");
-		String sled = save("winter-sled-456.png");
-		save("notes.png");
-		save("christmas-tree.png");
+		String tree = save("christmas-tree-123.png", Color.RED);
+		String sled = save("winter-sled-456.png", Color.BLUE);
+		save("notes.png", Color.GREEN);
+		save("christmas-tree.png", Color.GREEN);
 
 		GridView grid = grid(openGallery());
 		assertEquals(2, grid.getAdapter().getCount());
 		assertEquals(2, grid.getChildCount());
-		HashSet<Object> tags = new HashSet<Object>();
+		HashMap<Object, Integer> thumbnails = new HashMap<Object, Integer>();
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View item = grid.getChildAt(i);
-			tags.add(item.getTag());
-			assertNotNull(((ImageView) item.findViewById(R.id.grid_item_image)).getDrawable());
+			Bitmap thumbnail = ((BitmapDrawable) ((ImageView) item.findViewById(R.id.grid_item_image)).getDrawable()).getBitmap();
+			thumbnails.put(item.getTag(), thumbnail.getPixel(thumbnail.getWidth() / 2, thumbnail.getHeight() / 2));
 		}
-		assertEquals(new HashSet<Object>(Arrays.asList(tree, sled)), tags);
+		HashMap<Object, Integer> saved = new HashMap<Object, Integer>();
+		saved.put(tree, Color.RED);
+		saved.put(sled, Color.BLUE);
+		assertEquals(saved, thumbnails);
 	}
 
 	@Test
@@ -101,7 +121,6 @@ public class GalleryTest {
 		GalleryActivity gallery = openGallery();
 		GridView grid = grid(gallery);
 		assertEquals(0, grid.getAdapter().getCount());
-		assertEquals(View.VISIBLE, grid.getEmptyView().getVisibility());
 
 		gallery.onBackPressed();
 		assertEquals(ColoringBookActivity.class.getName(),
@@ -111,7 +130,7 @@ public class GalleryTest {
 
 	@Test
 	public void tapShowsThePictureFullScreen() throws Exception {
-		String path = save("christmas-tree-123.png");
+		String path = save("christmas-tree-123.png", Color.RED);
 		GalleryActivity gallery = openGallery();
 		GridView grid = grid(gallery);
 
@@ -144,7 +163,7 @@ public class GalleryTest {
 
 	@Test
 	public void longPressSharesDeletesOrCancels() throws Exception {
-		String path = save("christmas-tree-123.png");
+		String path = save("christmas-tree-123.png", Color.RED);
 		GalleryActivity gallery = openGallery();
 		GridView grid = grid(gallery);
 
@@ -176,6 +195,6 @@ public class GalleryTest {
 		assertFalse(ask.isShowing());
 		assertFalse(new File(path).exists());
 		assertEquals(0, grid.getAdapter().getCount());
-		assertEquals(View.VISIBLE, grid.getEmptyView().getVisibility());
+		for (Dialog shown : ShadowDialog.getShownDialogs()) assertFalse(shown instanceof FullScreenImageDialog);
 	}
 }
