@@ -13,12 +13,15 @@ import android.content.Intent;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
+import android.widget.Button;
 
 import com.appcoins.sdk.billing.helpers.AppcoinsBillingStubHelper;
 import com.appcoins.sdk.billing.helpers.WalletUtils;
+import com.coloring.pages.christmas.its.R;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,13 +87,33 @@ public class SettingsActivityTest {
 		assertTrue(CategoryRegistry.isPurchaseLocked());
 	}
 
-	@Test
-	public void languageIsStoredAndSettingsRestart() {
+	/** Picks a language in the list as a click would and opens the Settings screen that restarts. */
+	private void chooseLanguage(String code) {
 		ListPreference locale = (ListPreference) activity.findPreference("locale");
-		if (locale.getOnPreferenceChangeListener().onPreferenceChange(locale, "de")) locale.setValue("de");
-		assertEquals("de", app.getSharedPreferences("settings", 0).getString("locale", null));
+		if (locale.getOnPreferenceChangeListener().onPreferenceChange(locale, code)) locale.setValue(code);
+		assertEquals(code, app.getSharedPreferences("settings", 0).getString("locale", null));
 		assertTrue(activity.isFinishing());
-		assertEquals(SettingsActivity.class.getName(), nextStarted().getComponent().getClassName());
+		activity = StartTest.open(SettingsActivity.class, nextStarted());
+	}
+
+	private static String randomButtonText() throws InterruptedException {
+		return ((Button) StartTest.openMainMenu().findViewById(R.id.btnRandomColoringSheet)).getText().toString();
+	}
+
+	@Test
+	public void choosingALanguageShowsSettingsAndMainMenuInIt() throws Exception {
+		Locale before = Locale.getDefault();
+		try {
+			chooseLanguage("pl");
+			assertEquals("Język", activity.findPreference("locale").getTitle().toString());
+			assertEquals("Losowy obrazek", randomButtonText());
+			chooseLanguage("en");
+			assertEquals("Language", activity.findPreference("locale").getTitle().toString());
+			assertEquals("Random picture", randomButtonText());
+		} finally {
+			Locale.setDefault(before);
+			app.getSharedPreferences("settings", 0).edit().remove("locale").commit();
+		}
 	}
 
 	@Test
