@@ -75,11 +75,11 @@ public class AdManager
 	}
 
 	/**
-	 * The banner sits in its own container above the content, so it never overlaps it.
+	 * While ads are on, the banner is shown at the top of the screen, over the content.
 	 */
 	public static boolean isOverlapping()
 	{
-		return false;
+		return enabled;
 	}
 
 	public static void pause()

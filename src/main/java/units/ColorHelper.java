@@ -5,8 +5,8 @@ package units;
  */
 public class ColorHelper
 {
-	/** The colour a cleared or untouched pixel reads as. */
-	public static final String DEFAULT_COLOR = "#00aeef";
+	/** The colour a cleared or untouched pixel reads as: the page's white, which the eraser paints. */
+	public static final String DEFAULT_COLOR = "#ffffff";
 	/** Title colour of the settings categories. */
 	public static final String categoryTextColor = "#702c91";
 	public static final boolean defaultShowAds = true;

@@ -195,7 +195,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 		units.ActivityTracker.reset();
 		if (units.MusicTracks.getTrackIds().length > 0)
 		{
-			units.ActivityTracker.play(units.MusicTracks.getTrackIds()[new Random().nextInt(units.MusicTracks.getTrackIds().length)]);
+			units.ActivityTracker.play(units.MusicTracks.getTrackIds()[new Random().nextInt(units.MusicTracks.getTrackIds().length - 1)]);
 		}				
 		cacheBitmap = null;
 

@@ -10,9 +10,12 @@ import android.graphics.Path;
 import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -41,6 +44,8 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 
 	/** Number of pending paths that makes CacheBitmapThread flatten them into cacheBitmap. */
 	static final int CACHE_THRESHOLD = 20;
+	/** Undo steps kept; each is a copy of the whole picture. */
+	static final int UNDO_STEPS = 5;
 
 	/** Size of the drawing bitmaps. */
 	volatile int width;
@@ -110,9 +115,9 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 	private Bitmap zoomedBmp;
 	/** Zoom selection rectangle, drawn over the picture. */
 	private RectF rect;
-	/** The picture before the last stroke or fill. */
-	private Bitmap undoBitmap;
-	/** A stroke has begun since the last commit or fill. */
+	/** The picture before each of the last strokes and fills, the latest last. */
+	private final ArrayList<Bitmap> undoBitmaps = new ArrayList<Bitmap>();
+	/** A stroke has begun since the last commit, fill or touch-down. */
 	private boolean strokeOpen = false;
 	private boolean hasSurface = false;
 	private Thread cacheThread;
@@ -218,7 +223,7 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 		paths.clear();
 		colors.clear();
 		thickFlags.clear();
-		undoBitmap = null;
+		clearUndo();
 		strokeOpen = false;
 		compose();
 		cacheLock.release();
@@ -256,6 +261,17 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 		thickFlags.add(zoomMatrix == null);
 		compose();
 		cacheLock.release();
+	}
+
+	/**
+	 * Each touch-down starts a new undo step, also after a stroke that never reached commit (a
+	 * rainbow stroke).
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event)
+	{
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) commit();
+		return super.dispatchTouchEvent(event);
 	}
 
 	/**
@@ -361,12 +377,11 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 	boolean undo()
 	{
 		cacheLock.acquireUninterruptibly();
-		boolean undone = undoBitmap != null;
+		boolean undone = canUndo();
 		if (undone)
 		{
 			recycle(cacheBitmap);
-			cacheBitmap = undoBitmap;
-			undoBitmap = null;
+			cacheBitmap = undoBitmaps.remove(undoBitmaps.size() - 1);
 			paths.clear();
 			colors.clear();
 			thickFlags.clear();
@@ -376,6 +391,11 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 		}
 		cacheLock.release();
 		return undone;
+	}
+
+	boolean canUndo()
+	{
+		return !undoBitmaps.isEmpty();
 	}
 
 	/**
@@ -459,13 +479,31 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 		recycle(cacheBitmap);
 		recycle(baseBitmap);
 		recycle(cachedBitmap);
-		recycle(undoBitmap);
+		clearUndo();
 		// tempBmp is not recycled: onSaveInstanceState hands it to the next instance (recreation).
-		cacheBitmap = baseBitmap = cachedBitmap = undoBitmap = tempBmp = null;
+		cacheBitmap = baseBitmap = cachedBitmap = tempBmp = null;
 		paths.clear();
 		colors.clear();
 		thickFlags.clear();
 		cacheLock.release();
+	}
+
+	/** Keeps the file name across recreation, so that saving again writes the same picture. */
+	@Override
+	protected Parcelable onSaveInstanceState()
+	{
+		Bundle state = new Bundle();
+		state.putParcelable("view", super.onSaveInstanceState());
+		state.putString("fileName", fileName);
+		return state;
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Parcelable state)
+	{
+		Bundle bundle = (Bundle) state;
+		super.onRestoreInstanceState(bundle.getParcelable("view"));
+		fileName = bundle.getString("fileName");
 	}
 
 	void logError(String category, String action, String label)
@@ -506,8 +544,14 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 	{
 		if (cacheBitmap == null) return;
 		flatten();
-		recycle(undoBitmap);
-		undoBitmap = cacheBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		if (undoBitmaps.size() == UNDO_STEPS) recycle(undoBitmaps.remove(0));
+		undoBitmaps.add(cacheBitmap.copy(Bitmap.Config.ARGB_8888, true));
+	}
+
+	private void clearUndo()
+	{
+		for (Bitmap bitmap : undoBitmaps) recycle(bitmap);
+		undoBitmaps.clear();
 	}
 
 	/** Called with cacheLock held: draws baseBitmap and the pending paths into cacheBitmap. */

@@ -7,8 +7,8 @@ import com.coloring.pages.christmas.its.R;
 import units.SoundPlayer;
 
 /**
- * Undo button: takes back the last stroke or fill. There is one step of undo, so the button is
- * disabled afterwards until the next stroke or fill.
+ * Undo button: takes back the last stroke or fill. The button stays enabled while there are
+ * earlier steps to take back.
  */
 class UndoClickListener implements View.OnClickListener
 {
@@ -24,7 +24,6 @@ class UndoClickListener implements View.OnClickListener
 	{
 		if (activity.drawingSurface.undo())
 			SoundPlayer.playSound(activity.context, R.raw.button);
-		// Either way nothing is left to take back.
-		activity.undoButton.setEnabled(false);
+		activity.undoButton.setEnabled(activity.drawingSurface.canUndo());
 	}
 }

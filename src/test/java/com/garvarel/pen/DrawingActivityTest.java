@@ -47,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -133,10 +134,11 @@ public class DrawingActivityTest
 		return surface.tempBmp.getPixel((int) x, (int) y);
 	}
 
+	/** A touch on the surface, which hands it to DrawingActivity's onTouch. */
 	boolean touch(int action, float x, float y)
 	{
 		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-		boolean taken = activity.onTouch(surface, event);
+		boolean taken = surface.dispatchTouchEvent(event);
 		event.recycle();
 		return taken;
 	}
@@ -170,10 +172,15 @@ public class DrawingActivityTest
 		drag(x(190), x(210), y(300), 2);
 		assertEquals(Color.WHITE, pixel(x(200), y(300)));
 		assertEquals(colour, pixel(x(160), y(300)));
+		for (ShadowLog.LogItem hit : ShadowLog.getLogsForTag("Tracker"))
+			assertFalse(hit.msg, hit.msg.contains("color mismatch"));
 
-		// One step back: the erased part is coloured again.
+		// One step back: the erased part is coloured again; the next takes back the pencil.
 		activity.undoButton.performClick();
 		assertEquals(colour, pixel(x(200), y(300)));
+		assertTrue(activity.undoButton.isEnabled());
+		activity.undoButton.performClick();
+		assertEquals(Color.WHITE, pixel(x(160), y(300)));
 		assertFalse(activity.undoButton.isEnabled());
 	}
 
@@ -237,6 +244,14 @@ public class DrawingActivityTest
 
 		File[] files = pictures().listFiles();
 		assertEquals(1, files.length);
+
+		// Recreated (a rotation), the screen saves the same picture again.
+		Bundle state = new Bundle();
+		controller.pause().stop().saveInstanceState(state).destroy();
+		create(tree("ProjectListActivity"), state);
+		show(state);
+		activity.saveButton.performClick();
+		assertArrayEquals(new String[] {files[0].getName()}, pictures().list());
 		// The gallery lists names of three '-'-separated parts (Robolectric's folders hold '-' too).
 		assertTrue(files[0].getName(), files[0].getName().matches("christmas-tree-\\d+\\.png"));
 		byte[] png = Files.readAllBytes(files[0].toPath());
@@ -314,6 +329,25 @@ public class DrawingActivityTest
 		Set<Integer> colours = new HashSet<Integer>();
 		for (int px = 90; px < 310; px += 10) colours.add(pixel(x(px), y(400)));
 		assertTrue("rainbow colours " + colours.size(), colours.size() >= 5);
+
+		// A pencil stroke after the rainbow: each is its own undo step.
+		palette.performClick();
+		drag(x(150), x(250), y(300), 2);
+		activity.undoButton.performClick();
+		assertEquals(Color.WHITE, pixel(x(200), y(300)));
+		assertNotEquals(Color.WHITE, pixel(x(200), y(400)));
+		activity.undoButton.performClick();
+		assertEquals(Color.WHITE, pixel(x(200), y(400)));
+		assertFalse(activity.undoButton.isEnabled());
+	}
+
+	@Test
+	public void withAdsOnTheSurfaceSitsBelowTheBanner() throws Exception
+	{
+		openTheTree();
+		View banner = activity.findViewById(R.id.AdContainer);
+		assertTrue(banner.getHeight() > 0);
+		assertTrue(surface.getTop() + " < " + banner.getBottom(), surface.getTop() >= banner.getBottom());
 	}
 
 	@Test
