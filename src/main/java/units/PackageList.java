@@ -11,9 +11,6 @@ public class PackageList
 		"com.coloring.pages.christmas.its",
 		"com.garvarel.pen.full",
 		"com.kids.jigsaw.puzzles",
-		"com.garvarel.pen.animals",
-		"com.garvarel.pen.vehicles",
-		"com.garvarel.memory.cards",
 	};
 
 	/** The packages of the other apps, leaving out the app's own package. */

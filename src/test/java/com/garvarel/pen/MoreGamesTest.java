@@ -2,7 +2,6 @@ package com.garvarel.pen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +19,7 @@ import com.coloring.pages.christmas.its.R;
 import app.billing.Market;
 import app.billing.MarketFactory;
 
+import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
@@ -49,22 +49,20 @@ public class MoreGamesTest {
 		GridView grid = (GridView) games.findViewById(R.id.grid);
 		MoreGamesAdapter adapter = (MoreGamesAdapter) grid.getAdapter();
 		Market market = MarketFactory.create(games);
-		String own = games.getPackageName();
 
-		assertTrue(adapter.getCount() > 0);
 		HashSet<String> packages = new HashSet<String>();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			MoreGameItem item = adapter.getItem(i);
 			String pkg = Uri.parse(item.getUrl()).getQueryParameter("id");
 			packages.add(pkg);
-			assertNotEquals(own, pkg);
 			assertEquals(market.buildMarketUrl(pkg, true), item.getUrl());
 			assertEquals(market.buildWebUrl(pkg, true), item.getFallbackUrl());
 			assertFalse(item.getName().isEmpty());
 			assertEquals(item.getName(),
 					((TextView) grid.getChildAt(i).findViewById(R.id.grid_item_text)).getText().toString());
 		}
-		assertEquals(adapter.getCount(), packages.size());
+		assertEquals(new HashSet<String>(Arrays.asList("com.garvarel.pen.full", "com.kids.jigsaw.puzzles")), packages);
+		assertEquals(2, adapter.getCount());
 	}
 
 	@Test

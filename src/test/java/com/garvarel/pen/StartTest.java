@@ -15,14 +15,20 @@ import com.coloring.pages.christmas.its.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
+import org.acra.CrashReportDialog;
+import org.acra.ErrorReporter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * Starts the app as a launcher does: the MAIN/LAUNCHER intent opens SplashActivity, which opens the
@@ -35,7 +41,7 @@ public class StartTest {
 
 	/** Idles the main looper until an activity started by the given one shows up. */
 	static Intent waitForNextActivity(android.app.Activity from) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(from).getNextStartedActivity();
 			if (next != null) return next;
@@ -81,5 +87,27 @@ public class StartTest {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: target/main-menu.png");
+	}
+
+	/**
+	 * ACRA ends the crashed app with System.exit once the dialog is started; that would end the test JVM.
+	 * The shadow also gives the test its own sandbox, so ACRA (initialised once per class loader) reports for this app.
+	 */
+	@Implements(ErrorReporter.class)
+	public static class KeepProcessAlive {
+		@Implementation
+		protected void endApplication() {
+		}
+	}
+
+	@Test
+	@Config(shadows = KeepProcessAlive.class)
+	public void uncaughtExceptionOpensTheDeclaredCrashReportDialog() throws Exception {
+		ColoringBookActivity menu = openMainMenu();
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("crash"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // ACRA waits 3 s for its toast
+		Intent dialog = waitForNextActivity(menu);
+		assertEquals(CrashReportDialog.class.getName(), dialog.getComponent().getClassName());
+		assertNotNull("not declared in the manifest", menu.getPackageManager().resolveActivity(dialog, 0));
 	}
 }
