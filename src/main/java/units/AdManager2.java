@@ -19,9 +19,6 @@ import app.billing.Market;
  */
 public class AdManager2
 {
-	/** Set by loadAd: the next AdManager2 starts with an ad loaded. */
-	private static boolean preloaded = false;
-
 	final Activity activity;
 	private boolean loaded;
 	private AdCloseListener closeListener;
@@ -29,16 +26,13 @@ public class AdManager2
 	public AdManager2(Activity activity, Market market)
 	{
 		this.activity = activity;
-		loaded = preloaded && AdManager.isEnabled();
-		preloaded = false;
 	}
 
 	/**
-	 * Preloads an interstitial for the next screen (called from the splash).
+	 * Called from the splash; each screen loads its own ad with load(), so this only logs.
 	 */
 	public static void loadAd()
 	{
-		preloaded = true;
 		Log.d("AdManager2", "interstitial preloaded");
 	}
 

@@ -2,8 +2,6 @@ package units;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 
 import com.coloring.pages.christmas.its.R;
 
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -98,28 +95,8 @@ public class CategoryAdapter extends BaseAdapter
 		}
 		if(fileName == null) return null;
 
-		String asset = "projects/" + category + "/" + fileName;
-		try
-		{
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inJustDecodeBounds = true;
-			InputStream in = context.getAssets().open(asset);
-			BitmapFactory.decodeStream(in, null, options);
-			in.close();
-
-			int target = context.getResources().getDimensionPixelSize(R.dimen.category_item_width);
-			options.inSampleSize = 1;
-			while(options.outWidth / (options.inSampleSize * 2) >= target) options.inSampleSize *= 2;
-			options.inJustDecodeBounds = false;
-
-			in = context.getAssets().open(asset);
-			cover = BitmapFactory.decodeStream(in, null, options);
-			in.close();
-		}
-		catch(Exception e)
-		{
-			Log.d("CategoryAdapter", "no cover " + asset);
-		}
+		int target = context.getResources().getDimensionPixelSize(R.dimen.category_item_width);
+		cover = BitmapLoader.decodeSampled(context.getAssets(), "projects/" + category + "/" + fileName, target, 0);
 		if(cover != null) covers.put(category, cover);
 		return cover;
 	}

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -83,18 +82,7 @@ public class FullScreenImageDialog extends Dialog implements View.OnClickListene
 
 	private Bitmap decode(String path)
 	{
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		options.inSampleSize = 1;
-		while(options.outWidth / (options.inSampleSize * 2) >= metrics.widthPixels
-				&& options.outHeight / (options.inSampleSize * 2) >= metrics.heightPixels)
-		{
-			options.inSampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, options);
+		return BitmapLoader.decodeSampled(null, path, metrics.widthPixels, metrics.heightPixels);
 	}
 }

@@ -2,7 +2,6 @@ package units;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,14 +89,7 @@ public class GalleryAdapter extends BaseAdapter
 
 	private Bitmap decode(String path)
 	{
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-
 		int target = context.getResources().getDimensionPixelSize(R.dimen.gallery_item_width);
-		options.inSampleSize = 1;
-		while(options.outWidth / (options.inSampleSize * 2) >= target) options.inSampleSize *= 2;
-		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeFile(path, options);
+		return BitmapLoader.decodeSampled(null, path, target, 0);
 	}
 }

@@ -16,8 +16,8 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Preferences whose values are AES-encrypted with a key derived from a secret (and whose keys are
- * hashed with it when encryptKeys is set). A reader with another secret sees only defaults.
+ * Preferences whose values are AES-encrypted with a key derived from a secret and whose keys are
+ * hashed with it (every caller sets encryptKeys). A reader with another secret sees only defaults.
  */
 public class SecurePreferences
 {
@@ -28,14 +28,12 @@ public class SecurePreferences
 	private final SharedPreferences prefs;
 	private final byte[] secretBytes;
 	private final SecretKeySpec key;
-	private final boolean encryptKeys;
 
 	public SecurePreferences(Context context, String name, String secret, boolean encryptKeys)
 	{
 		this.context = context;
 		this.prefs = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		this.secretBytes = secret.getBytes(UTF8);
-		this.encryptKeys = encryptKeys;
 		try
 		{
 			byte[] digest = MessageDigest.getInstance("SHA-256").digest(secretBytes);
@@ -70,7 +68,6 @@ public class SecurePreferences
 	private String toKey(int resId)
 	{
 		String name = context.getString(resId);
-		if (!encryptKeys) return name;
 		try
 		{
 			Mac mac = Mac.getInstance("HmacSHA256");

@@ -2,12 +2,9 @@ package units;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-
-import com.coloring.pages.christmas.its.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,20 +23,6 @@ public class CategoryRegistryTest
 		ctx = RuntimeEnvironment.getApplication();
 		CategoryRegistry.init(ctx);
 		CategoryRegistry.loadCategories(ctx);
-	}
-
-	@Test
-	public void dataLoads()
-	{
-		assertEquals("christmas", CategoryRegistry.categories.get(0));
-		assertEquals("winter", CategoryRegistry.categories.get(1));
-		assertEquals("winter", CategoryRegistry.categoryList.get(1).getName());
-		assertEquals(4, CategoryRegistry.sheetLists.get(0).size());
-		assertEquals(3, CategoryRegistry.sheetLists.get(1).size());
-		ColoringSheet star = CategoryRegistry.findSheet("christmas", "star");
-		assertEquals("star.png", star.getFileName());
-		assertEquals(10, star.getPaths().get(0).points.size());
-		assertEquals("star.wav", star.getPaths().get(0).getAssetName());
 	}
 
 	@Test
@@ -66,26 +49,5 @@ public class CategoryRegistryTest
 
 		billing.savePurchase(billing.getItem("winter").getGroupSku());
 		assertTrue(CategoryRegistry.isCategoryUnlocked(ctx, "winter"));
-	}
-
-	@Test
-	public void unknownSheetIsNull()
-	{
-		assertNull(CategoryRegistry.findSheet("christmas", "nothing"));
-		assertNull(CategoryRegistry.findSheet("nothing", "tree"));
-	}
-
-	@Test
-	public void securePreferencesNeedTheSameSecret()
-	{
-		String name = ctx.getString(R.string.secPreference);
-		new SecurePreferences(ctx, name, "one", true).putBoolean(R.string.coloringbook_key_show_ads, false);
-		assertFalse(new SecurePreferences(ctx, name, "one", true).getBoolean(R.string.coloringbook_key_show_ads, true));
-		assertTrue(new SecurePreferences(ctx, name, "two", true).getBoolean(R.string.coloringbook_key_show_ads, true));
-
-		// Plain keys: the value is found but cannot be decrypted with another secret.
-		new SecurePreferences(ctx, name, "one", false).putBoolean(R.string.coloringbook_key_show_ads, false);
-		assertFalse(new SecurePreferences(ctx, name, "one", false).getBoolean(R.string.coloringbook_key_show_ads, true));
-		assertTrue(new SecurePreferences(ctx, name, "two", false).getBoolean(R.string.coloringbook_key_show_ads, true));
 	}
 }

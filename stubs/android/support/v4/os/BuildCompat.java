@@ -1,4 +1,4 @@
-// Stand-in for the Android support library's BuildCompat (not served by the registries here).
+// Stand-in for the Android support library's BuildCompat.
 package android.support.v4.os;
 
 import android.os.Build;

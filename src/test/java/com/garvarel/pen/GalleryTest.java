@@ -137,7 +137,7 @@ public class GalleryTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Dialog full = ShadowDialog.getLatestDialog();
 		assertTrue(full instanceof FullScreenImageDialog && full.isShowing());
-		assertNotNull(((ImageView) full.findViewById(R.id.full_image)).getDrawable());
+		assertNotNull(((BitmapDrawable) ((ImageView) full.findViewById(R.id.full_image)).getDrawable()).getBitmap());
 		assertEquals(0, gallery.position);
 		full.findViewById(R.id.close_button).performClick();
 		idle();

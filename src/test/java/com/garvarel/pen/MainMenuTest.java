@@ -36,7 +36,7 @@ import units.AdManager;
 import units.CategoryRegistry;
 import units.ColoringSheet;
 
-/** Issue 4: the main menu's jobs, each from the launcher, with ads on as for a new user. */
+/** The main menu's jobs, each from the launcher, with ads on as for a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 

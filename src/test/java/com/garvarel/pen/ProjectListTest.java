@@ -34,7 +34,7 @@ import units.AdController;
 import units.CategoryRegistry;
 import units.SecurePreferences;
 
-/** Issue 5: the category grid, a category's pictures, locked categories and purchase results. */
+/** The category grid, a category's pictures, locked categories and purchase results. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListTest {
 

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services analytics (not served by the registries here): builds trackers
-// that keep their hits on the device and contact no server.
+// Stand-in for Google Play services analytics: builds trackers that log their hits and contact
+// no server.
 package com.google.android.gms.analytics;
 
 import android.content.Context;

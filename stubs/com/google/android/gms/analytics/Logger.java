@@ -1,15 +1,9 @@
-// Stand-in for Google Play services analytics' logger: keeps the log level the app sets.
+// Stand-in for Google Play services analytics' logger: the tracker logs every hit, so the level the
+// app sets changes nothing.
 package com.google.android.gms.analytics;
 
 public class Logger {
 
-	private int logLevel;
-
 	public void setLogLevel(int level) {
-		logLevel = level;
-	}
-
-	public int getLogLevel() {
-		return logLevel;
 	}
 }
