@@ -56,7 +56,7 @@ class CacheBitmapThread extends Thread
 				int pathSize = surface.paths.size();
 
 				if(surface.cacheBitmap == null)
-					surface.cacheBitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+					surface.cacheBitmap = Bitmap.createBitmap(surface.width, surface.height, Bitmap.Config.ARGB_8888);
 
 				Canvas cacheCanvas = new Canvas(surface.cacheBitmap);
 

@@ -22,7 +22,6 @@ class CategoryMenuListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.started = false;
 
 		if (activity.started) {
 			Log.d("ColoringBookActivity", "menucliked kategorie"

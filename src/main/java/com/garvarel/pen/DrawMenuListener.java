@@ -20,7 +20,6 @@ class DrawMenuListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.started = false;
 		Log.d("ColoringBookActivity", "menucliked" + activity.started);
 
 		if (activity.started) {

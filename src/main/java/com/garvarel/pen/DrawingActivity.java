@@ -243,6 +243,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 			} catch (FileNotFoundException e) { e.printStackTrace(); }
 
 			editBitmap = units.BitmapLoader.decodeStream(context, buf);
+			if (buf != null) try { buf.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		else editBitmap = null;	//otherwise there is no saved bitmap
 		
@@ -301,6 +302,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 		} catch (IOException e1) { e1.printStackTrace(); }
 
 		pageBitmap = units.BitmapLoader.decodeStream(context, istr, Bitmap.Config.ARGB_8888);
+		if (istr != null) try { istr.close(); } catch (IOException e1) { e1.printStackTrace(); }
 		bitmapWidth = pageBitmap.getWidth();
 		bitmapHeight = pageBitmap.getHeight();
 		Log.e("TAG", "" + bitmapWidth);
@@ -638,6 +640,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
         	progressDialog.release();
         }
 		scaleMapThread = null;
+		if (player != null) player.release();
 		if(drawingSurface!=null)
 		{
 	        Log.d("DrawingActivity", "Surface destroy");
@@ -1133,6 +1136,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 					player = new MediaPlayer();
 					player.setOnCompletionListener(new PlaybackCompletionListener(this));
 					player.setDataSource(assetFD.getFileDescriptor(), assetFD.getStartOffset(), assetFD.getLength());
+					assetFD.close();
 					player.prepare();
 					player.start();
 

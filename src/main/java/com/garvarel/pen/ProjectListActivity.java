@@ -73,7 +73,7 @@ public class ProjectListActivity extends Activity implements BillingListener {
 	
 	private Boolean categoryUnlocked;
 	private PictureAdapter pictureAdapter;
-	private static GridView pictureGrid;
+	private GridView pictureGrid;
 	AdManager2 refresher;
 	
 	Bundle extras;

@@ -41,7 +41,6 @@ class ProjectPurchaseListener implements AdapterView.OnItemClickListener
 			Map<String, String> event = new HitBuilders.EventBuilder().setCategory("Project List").setAction("Click").setLabel(view.getTag().toString()).setValue(0).build();
 			activity.tracker.send(event);
 
-			SoundPlayer.playSound(activity.context, R.raw.button);
 			activity.recycleGrid = false;
 
 			Intent intent = new Intent(activity, DrawingActivity.class);

@@ -22,14 +22,14 @@ class SendTranslationMailListener implements Preference.OnPreferenceClickListene
 				Uri.fromParts("mailto",
 						"support@maker.example",
 						null));
-		sendIntent.setType("plain/text");
+		sendIntent.setType("text/plain");
 		sendIntent.putExtra(Intent.EXTRA_EMAIL,
 				new String[]{ activity.getResources().getString(R.string.support_mail) });
 		sendIntent.putExtra(
 				Intent.EXTRA_SUBJECT,
 				activity.getResources().getString(R.string.translatesubject, activity.getResources().getString(R.string.app_name)));
 		sendIntent.putExtra(
-				"body",
+				Intent.EXTRA_TEXT,
 		"I speak english and I can translate to:");
 		activity.startActivity(Intent.createChooser(sendIntent,
 		""));

@@ -23,7 +23,6 @@ class SettingsMenuListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Log.d("ColoringBookActivity", "Settings button clicked");
-		activity.started = false;
 
 		if (!activity.started) {
 			activity.tracker.send(new HitBuilders.EventBuilder()
