@@ -36,13 +36,13 @@ class CategoryMenuListener implements View.OnClickListener {
 			SoundPlayer.playSound(activity.appContext, R.raw.button);
 			activity.started = true;
 
-			if (activity.contentLoader.isLoaded()) {
+			if (activity.interstitialAd.isLoaded()) {
 				// The close listener is set before show, so closing the ad continues to the
 				// project list.
-				activity.contentLoader
+				activity.interstitialAd
 						.setCloseListener(new CategoryAdClosedListener(this));
 
-				activity.contentLoader.show();
+				activity.interstitialAd.show();
 			} else {
 				activity.openProjectList();
 			}

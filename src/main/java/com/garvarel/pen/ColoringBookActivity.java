@@ -38,12 +38,12 @@ import units.ActivityTracker;
 import units.AdController;
 import units.AdHelper;
 import units.AdManager;
-import units.AdManager2;
 import units.BillingHelper;
 import units.BitmapLoader;
 import units.CategoryRegistry;
 import units.ColorHelper;
 import units.ColoringSheet;
+import units.InterstitialAdManager;
 import units.JigsawPromoBanner;
 import units.SecurePreferences;
 import units.TrackerReporter;
@@ -55,7 +55,7 @@ import units.TrackerReporter;
 public class ColoringBookActivity extends Activity implements BillingListener
 {
 	
-	public static Market billingHelper;
+	public static Market market;
 	Dialog dialog;
 	
 	/**
@@ -67,7 +67,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	private RelativeLayout mainLayout;
 	private Bitmap backgroundBitmap;
 	private Dialog pendingDialog;
-	AdManager2 contentLoader;
+	InterstitialAdManager interstitialAd;
 	Tracker tracker;
 	 private SecurePreferences preferences;
 	 private boolean paused = false;
@@ -95,10 +95,10 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	    
 		appContext = this;
 		
-		billingHelper = MarketFactory.create(this);
-		billingHelper.onCreate();
-		contentLoader = new AdManager2(this, billingHelper);
-	    contentLoader.load();
+		market = MarketFactory.create(this);
+		market.onCreate();
+		interstitialAd = new InterstitialAdManager(this, market);
+	    interstitialAd.load();
 	    
 	    SharedPreferences settings = getSharedPreferences("settings", 0);
 	    
@@ -325,7 +325,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 		if(!showAds)
 		appContext = null;
 		
-		billingHelper.onDestroy();
+		market.onDestroy();
 	}
  
 	@Override
@@ -341,7 +341,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	public void onStop()
 	{
 		super.onStop();
-		billingHelper.onStop();
+		market.onStop();
 	}
 	
 	@Override
@@ -353,7 +353,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 		super.onResume();
 		AdManager.attach(this);
 		ActivityTracker.onActivityResumed(this);
-		billingHelper.onResume();
+		market.onResume();
 		Log.d("ColoringbookActivity","onresume");
 		JigsawPromoBanner promoBanner = new JigsawPromoBanner(this, tracker, "jigsaw", "com.kids.jigsaw.puzzles");
         promoBanner.show();
@@ -364,7 +364,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	public void onStart()
 	{
 		super.onStart();
-		billingHelper.onStart();
+		market.onStart();
 	}
 
 	
@@ -376,7 +376,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	
 	public void showExitDialog()
 	{		 
-		dialog = new ExitDialog(this, this, billingHelper);
+		dialog = new ExitDialog(this, this, market);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.show(); 
 	}
@@ -384,7 +384,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	public void requestPurchase( String productId ) {
 		
 		Log.d("ColoringBookActivity", "sending buy request");
-		billingHelper.buy(productId);
+		market.buy(productId);
 	}
 	
 	@Override
@@ -460,7 +460,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 
 		}
 
-		billingHelper.onActivityResult(requestCode, resultCode, data);
+		market.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

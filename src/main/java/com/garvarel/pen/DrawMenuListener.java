@@ -30,14 +30,14 @@ class DrawMenuListener implements View.OnClickListener {
 			activity.started = true;
 			AdHelper.showAds(activity);
 
-			if (activity.contentLoader.isLoaded()) {
+			if (activity.interstitialAd.isLoaded()) {
 
 				// The close listener is set before show, so closing the ad still leads to a random
 				// sheet.
-				activity.contentLoader
+				activity.interstitialAd
 						.setCloseListener(new DrawAdClosedListener(this));
 
-				activity.contentLoader.show();
+				activity.interstitialAd.show();
 			} else {
 				activity.openRandomSheet(activity.appContext);
 			}

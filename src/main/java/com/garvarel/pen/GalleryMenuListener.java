@@ -35,14 +35,14 @@ class GalleryMenuListener implements View.OnClickListener {
 			SoundPlayer.playSound(activity.appContext, R.raw.button);
 			activity.started = true;
 
-			if (activity.contentLoader.isLoaded()) {
+			if (activity.interstitialAd.isLoaded()) {
 
 				// The close listener is set before show, so closing the ad continues to the
 				// gallery.
-				activity.contentLoader
+				activity.interstitialAd
 						.setCloseListener(new GalleryAdClosedListener(this));
 
-				activity.contentLoader.show();
+				activity.interstitialAd.show();
 			} else {
 				activity.openGallery();
 			}

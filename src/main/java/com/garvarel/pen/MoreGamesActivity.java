@@ -51,13 +51,13 @@ public class MoreGamesActivity extends Activity {
 		
 		gamesGrid = (GridView) findViewById(R.id.grid);
 		
-		final Market billing = MarketFactory.create(this);
+		final Market market = MarketFactory.create(this);
 		
 		ArrayList<String> packages = PackageList.get(this.getPackageName());
 		
 		MoreGamesLoader loader = new MoreGamesLoader(this); 
 		
-		ArrayList<MoreGameItem> gameItems = loader.load(billing, packages);
+		ArrayList<MoreGameItem> gameItems = loader.load(market, packages);
 		MoreGamesAdapter adapter = new MoreGamesAdapter(this, gameItems);
 		
 		gamesGrid.setAdapter(adapter);

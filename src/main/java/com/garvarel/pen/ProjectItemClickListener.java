@@ -25,10 +25,10 @@ class ProjectItemClickListener implements AdapterView.OnItemClickListener
 		SoundPlayer.playSound(activity.context, R.raw.button);
 
 		// With a loaded ad, the picture opens only once the ad closes; otherwise it opens at once.
-		if(activity.refresher.isLoaded())
+		if(activity.interstitialAd.isLoaded())
 		{
-			activity.refresher.setCloseListener(new ProjectAdClosedListener(this, view));
-			activity.refresher.show();
+			activity.interstitialAd.setCloseListener(new ProjectAdClosedListener(this, view));
+			activity.interstitialAd.show();
 		}
 		else activity.openPicture(view.getTag());
 	}

@@ -35,11 +35,11 @@ import org.json.JSONObject;
 
 import units.ActivityTracker;
 import units.AdManager;
-import units.AdManager2;
 import units.BillingHelper;
 import units.CategoryAdapter;
 import units.CategoryRegistry;
 import units.ColoringSheet;
+import units.InterstitialAdManager;
 import units.OutlinedText;
 import units.PictureAdapter;
 import units.PurchaseItem;
@@ -47,7 +47,7 @@ import units.SecurePreferences;
 import units.TitleBar;
 
 public class ProjectListActivity extends Activity implements BillingListener {
-	public Market billingHelper;
+	public Market market;
 
 	private ArrayList<ColoringSheet> projects;
 	private OutlinedText header;
@@ -74,7 +74,7 @@ public class ProjectListActivity extends Activity implements BillingListener {
 	private Boolean categoryUnlocked;
 	private PictureAdapter pictureAdapter;
 	private GridView pictureGrid;
-	AdManager2 refresher;
+	InterstitialAdManager interstitialAd;
 	
 	Bundle extras;
 
@@ -105,13 +105,13 @@ public class ProjectListActivity extends Activity implements BillingListener {
 		extras = getIntent().getExtras();
 
 		context = this;	
-		billingHelper = MarketFactory.create(this);
-		billingHelper.onStart();
+		market = MarketFactory.create(this);
+		market.onStart();
 		
 		
 		
-		refresher = new AdManager2(this, billingHelper);
-		refresher.load();
+		interstitialAd = new InterstitialAdManager(this, market);
+		interstitialAd.load();
 		
 		setContentView(R.layout.project_list_activity);
 		
@@ -306,7 +306,7 @@ public class ProjectListActivity extends Activity implements BillingListener {
 	public void onStart() {
 		super.onStart();
 		
-		billingHelper.onPause();
+		market.onPause();
 	}
 
 	@Override
@@ -315,7 +315,7 @@ public class ProjectListActivity extends Activity implements BillingListener {
 
 		ActivityTracker.onActivityResumed(this);
 
-		billingHelper.onResume();
+		market.onResume();
 
 		int headerText;
 		headerText = category == null ? R.string.select_a_category : R.string.select_a_picture;
@@ -324,7 +324,7 @@ public class ProjectListActivity extends Activity implements BillingListener {
 		AdManager.resume();
 		AdManager.showBanner(this, (LinearLayout)findViewById(R.id.AdContainer));
 		
-		refresher.load();
+		interstitialAd.load();
 	}
 	
 	private SecurePreferences adsPreferences;
@@ -381,7 +381,7 @@ public class ProjectListActivity extends Activity implements BillingListener {
 		AdManager.destroy();
 		
 		super.onDestroy();
-		billingHelper.onDestroy();
+		market.onDestroy();
 	}
 	
 	boolean recycleGrid = true;
@@ -490,14 +490,14 @@ public class ProjectListActivity extends Activity implements BillingListener {
 	        }
 	    }
 	 
-	    billingHelper.onActivityResult(requestCode, resultCode, data);
+	    market.onActivityResult(requestCode, resultCode, data);
 
 	}	
 	
 
 	public void startPurchase(String productId) {
 		
-		billingHelper.buy(productId);
+		market.buy(productId);
 		
 		if(MarketDelegate.defaultCode == 1)
 		tracker.send(
@@ -524,7 +524,7 @@ public class ProjectListActivity extends Activity implements BillingListener {
 	@Override
 	public void onStop() {
 		super.onStop();
-		billingHelper.onStop();
+		market.onStop();
 	}
 
 	@Override

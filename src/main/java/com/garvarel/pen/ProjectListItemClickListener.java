@@ -28,11 +28,11 @@ class ProjectListItemClickListener implements AdapterView.OnItemClickListener
 		SoundPlayer.playSound(activity.context, R.raw.button);
 
 		// Show the loaded ad first and open the category once it is closed
-		if(activity.refresher.isLoaded())
+		if(activity.interstitialAd.isLoaded())
 		{
 			// The category then opens from the ad-closed callback instead of right away.
-			activity.refresher.setCloseListener(new ProjectListAdClosedListener(this, view));
-			activity.refresher.show();
+			activity.interstitialAd.setCloseListener(new ProjectListAdClosedListener(this, view));
+			activity.interstitialAd.show();
 		}
 		else activityRef.openCategory(view.getTag());
 	}

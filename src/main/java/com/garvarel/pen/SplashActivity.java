@@ -14,9 +14,9 @@ import com.appcoins.util;
 import com.coloring.pages.christmas.its.R;
 
 import units.AdHelper;
-import units.AdManager2;
 import units.BitmapLoader;
 import units.CategoryRegistry;
+import units.InterstitialAdManager;
 
 public class SplashActivity extends Activity
 {
@@ -95,7 +95,7 @@ public class SplashActivity extends Activity
 		loadThread = new LoadThread(this, "Waiting for prepared");
 		loadThread.start();
 
-		AdManager2.loadAd();
+		InterstitialAdManager.loadAd();
 	}
 
 	@Override

@@ -136,7 +136,7 @@ public class MainMenuTest {
 
 	@Test
 	public void noAdsHonoursThePurchaseLockAndTheUnpaidStandIn() {
-		BillingMarket market = (BillingMarket) ColoringBookActivity.billingHelper;
+		BillingMarket market = (BillingMarket) ColoringBookActivity.market;
 		CategoryRegistry.setFlag("lockpurchase", true);
 		assertNull(click(R.id.btnNoads));
 		assertEquals(menu.getString(R.string.lockPurcharseAlert, menu.getString(R.string.app_name)),
@@ -158,7 +158,7 @@ public class MainMenuTest {
 		assertTrue(menu.isFinishing());
 		menu = StartTest.open(ColoringBookActivity.class, next());
 		assertFalse(hasBanner(menu));
-		assertFalse(menu.contentLoader.isLoaded());
+		assertFalse(menu.interstitialAd.isLoaded());
 		Intent list = click(R.id.btnColoringSheets); // no ad in between
 		assertFalse(hasBanner(StartTest.open(ProjectListActivity.class, list)));
 	}

@@ -17,13 +17,13 @@ import app.billing.Market;
  * Interstitial ads. Stands in for the ad network: no network is contacted; an ad is loaded at
  * once and shown as a plain full-screen dialog. Nothing loads while ads are off.
  */
-public class AdManager2
+public class InterstitialAdManager
 {
 	final Activity activity;
 	private boolean loaded;
 	private AdCloseListener closeListener;
 
-	public AdManager2(Activity activity, Market market)
+	public InterstitialAdManager(Activity activity, Market market)
 	{
 		this.activity = activity;
 	}
@@ -33,13 +33,13 @@ public class AdManager2
 	 */
 	public static void loadAd()
 	{
-		Log.d("AdManager2", "interstitial preloaded");
+		Log.d("InterstitialAdManager", "interstitial preloaded");
 	}
 
 	public void load()
 	{
 		loaded = AdManager.isEnabled();
-		Log.d("AdManager2", "interstitial loaded: " + loaded);
+		Log.d("InterstitialAdManager", "interstitial loaded: " + loaded);
 	}
 
 	public boolean isLoaded()
@@ -91,7 +91,7 @@ public class AdManager2
 			@Override
 			public void onDismiss(DialogInterface d)
 			{
-				Log.d("AdManager2", "interstitial closed");
+				Log.d("InterstitialAdManager", "interstitial closed");
 				if (closeListener != null) closeListener.onAdClosed();
 				load();
 			}
