@@ -120,10 +120,10 @@ class CacheBitmapThread extends Thread
 						int width = surface.cacheBitmap.getWidth() / 2;
 						int height = surface.cacheBitmap.getHeight() / 2;
 
-						if(surface.cachedBitmap != null && !surface.cachedBitmap.isRecycled())
-							surface.cachedBitmap.recycle();
+						if(surface.zoomedCacheBitmap != null && !surface.zoomedCacheBitmap.isRecycled())
+							surface.zoomedCacheBitmap.recycle();
 
-						surface.cachedBitmap = Bitmap.createBitmap(surface.cacheBitmap, x, y, width, height, matrix, false);
+						surface.zoomedCacheBitmap = Bitmap.createBitmap(surface.cacheBitmap, x, y, width, height, matrix, false);
 					}
 					catch(Exception ex)
 					{
@@ -131,10 +131,10 @@ class CacheBitmapThread extends Thread
 						// listener is told.
 						surface.pendingMatrix = null;
 
-						if(surface.cachedBitmap != null && !surface.cachedBitmap.isRecycled())
-							surface.cachedBitmap.recycle();
+						if(surface.zoomedCacheBitmap != null && !surface.zoomedCacheBitmap.isRecycled())
+							surface.zoomedCacheBitmap.recycle();
 
-						surface.cachedBitmap = null;
+						surface.zoomedCacheBitmap = null;
 						surface.cacheListener.onCacheFailed();
 					}
 				}

@@ -143,13 +143,13 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 	private float lastY = 0;
 	/** Set when the activity is finishing. */
 	boolean finishing = false;
-	/** Back press is handled only when this is false. */
-	boolean backEnabled = true;
+	/** Back presses are ignored while this is true, until ScaleDrawingThread has shown the page. */
+	boolean backDisabled = true;
 	/** Bitmap width used during loading project. */
 	int bitmapWidth;
 	/** Bitmap height used during loading project. */
 	int bitmapHeight;
-	float strokeScale;
+	float pageScale;
 	/**
 	 * Reused buffer for the zoom matrix: indices 0 and 4 hold the scale, 2 and 5 the translation.
 	 */
@@ -690,9 +690,9 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 	@Override
 	public void onBackPressed()
 	{
-		// Back presses do nothing at all while backEnabled is true, since super.onBackPressed is
+		// Back presses do nothing at all while backDisabled is true, since super.onBackPressed is
 		// never called.
-		if (!backEnabled) {
+		if (!backDisabled) {
 			SharedPreferences prefs = getSharedPreferences("settings", MODE_PRIVATE);
 			SharedPreferences.Editor editor = prefs.edit();
 	        // Clearing lastColor makes the next opening pick a random palette color.

@@ -80,11 +80,11 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 	/** A picture to lay over cacheBitmap (a saved or restored drawing); merged into it once. */
 	Bitmap baseBitmap;
 	/**
-	 * Zoom matrix for the cache thread's zoomed cut (cachedBitmap). The surface paints its zoomed
-	 * view straight from tempBmp through zoomMatrix, so it leaves this null.
+	 * Zoom matrix for the cache thread's zoomed cut (zoomedCacheBitmap). The surface paints its
+	 * zoomed view straight from tempBmp through zoomMatrix, so it leaves this null.
 	 */
 	Matrix pendingMatrix;
-	Bitmap cachedBitmap;
+	Bitmap zoomedCacheBitmap;
 	final CacheListener cacheListener = new CacheListener()
 	{
 		@Override
@@ -478,10 +478,10 @@ public class DrawingSurface extends SurfaceView implements SurfaceHolder.Callbac
 		cacheLock.acquireUninterruptibly();
 		recycle(cacheBitmap);
 		recycle(baseBitmap);
-		recycle(cachedBitmap);
+		recycle(zoomedCacheBitmap);
 		clearUndo();
 		// tempBmp is not recycled: onSaveInstanceState hands it to the next instance (recreation).
-		cacheBitmap = baseBitmap = cachedBitmap = tempBmp = null;
+		cacheBitmap = baseBitmap = zoomedCacheBitmap = tempBmp = null;
 		paths.clear();
 		colors.clear();
 		thickFlags.clear();

@@ -53,7 +53,7 @@ class ScaleDrawingThread extends Thread
 		float yScale = (float)activity.drawingSurface.height / activity.bitmapHeight;
 		// The smaller ratio keeps the whole page visible; a 1000x500 page on an 800x800 surface
 		// gives min(0.8, 1.6) = 0.8.
-		activity.strokeScale = Math.min(xScale, yScale);
+		activity.pageScale = Math.min(xScale, yScale);
 
 		if(activity.scaledBitmap != null && !activity.scaledBitmap.isRecycled())
 		{
@@ -77,13 +77,13 @@ class ScaleDrawingThread extends Thread
 
 		// Centres the scaled page; for that example offsetX = 400 - 400 = 0 and offsetY = 400 -
 		// 200 = 200.
-		activity.drawingSurface.offsetX = activity.drawingSurface.width / 2.0f - (activity.pageBitmap.getWidth() * activity.strokeScale) / 2.0f;
-		activity.drawingSurface.offsetY = (activity.drawingSurface.height / 2.0f) - (activity.pageBitmap.getHeight() * activity.strokeScale) / 2.0f;
+		activity.drawingSurface.offsetX = activity.drawingSurface.width / 2.0f - (activity.pageBitmap.getWidth() * activity.pageScale) / 2.0f;
+		activity.drawingSurface.offsetY = (activity.drawingSurface.height / 2.0f) - (activity.pageBitmap.getHeight() * activity.pageScale) / 2.0f;
 
-		activity.drawingSurface.scale = activity.strokeScale;
+		activity.drawingSurface.scale = activity.pageScale;
 
 		Matrix matrix = new Matrix();
-		matrix.postScale(activity.strokeScale, activity.strokeScale);
+		matrix.postScale(activity.pageScale, activity.pageScale);
 
 		activity.scaledBitmap = Bitmap.createBitmap(activity.drawingSurface.width, activity.drawingSurface.height, Bitmap.Config.ARGB_8888);
 		Bitmap scaledBG = Bitmap.createBitmap(activity.pageBitmap, 0, 0, activity.pageBitmap.getWidth(), activity.pageBitmap.getHeight(), matrix, true);
@@ -101,11 +101,11 @@ class ScaleDrawingThread extends Thread
 
 		activity.pageBitmap = null;
 
-		Matrix matrix2 = new Matrix();
-		matrix2.setTranslate(activity.drawingSurface.offsetX, activity.drawingSurface.offsetY);
+		Matrix offsetMatrix = new Matrix();
+		offsetMatrix.setTranslate(activity.drawingSurface.offsetX, activity.drawingSurface.offsetY);
 
 		Canvas scaledCanvas = new Canvas(activity.scaledBitmap);
-		scaledCanvas.drawBitmap(scaledBG, matrix2, activity.paint);
+		scaledCanvas.drawBitmap(scaledBG, offsetMatrix, activity.paint);
 
 		try
 		{
@@ -142,14 +142,14 @@ class ScaleDrawingThread extends Thread
 					// Only the first point is logged.
 					if(!wasHere)
 					{
-						Log.d("DrawingHIT TEST2", "before X " + pg.points.get(j).x * activity.strokeScale);
-						Log.d("DrawingHIT TEST2", "before Y " + pg.points.get(j).y * activity.strokeScale);
+						Log.d("DrawingHIT TEST2", "before X " + pg.points.get(j).x * activity.pageScale);
+						Log.d("DrawingHIT TEST2", "before Y " + pg.points.get(j).y * activity.pageScale);
 					}
 
 					// Same scale-then-offset as the backdrop, so the strokes line up with the
 					// drawn page; isScaled keeps this from running twice.
-					pg.points.get(j).x = pg.points.get(j).x * activity.strokeScale + activity.drawingSurface.offsetX;
-					pg.points.get(j).y = pg.points.get(j).y * activity.strokeScale + activity.drawingSurface.offsetY;
+					pg.points.get(j).x = pg.points.get(j).x * activity.pageScale + activity.drawingSurface.offsetX;
+					pg.points.get(j).y = pg.points.get(j).y * activity.pageScale + activity.drawingSurface.offsetY;
 
 					if(!wasHere)
 					{
@@ -161,6 +161,6 @@ class ScaleDrawingThread extends Thread
 			activity.project.setScaled(true);
 		}
 
-		activity.backEnabled = false;
+		activity.backDisabled = false;
 	}
 }

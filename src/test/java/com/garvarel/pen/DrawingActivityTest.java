@@ -102,12 +102,12 @@ public class DrawingActivityTest
 		controller.start();
 		if (state != null) controller.restoreInstanceState(state);
 		controller.postCreate(state).resume().visible();
-		for (int i = 0; i < 500 && !(surface.ready && !activity.backEnabled); i++)
+		for (int i = 0; i < 500 && !(surface.ready && !activity.backDisabled); i++)
 		{
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(10);
 		}
-		assertTrue("surface ready", surface.ready && !activity.backEnabled);
+		assertTrue("surface ready", surface.ready && !activity.backDisabled);
 	}
 
 	/** The tree as the project list opens it. */
