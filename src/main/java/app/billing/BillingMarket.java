@@ -67,7 +67,7 @@ public class BillingMarket implements Market {
     if (mServiceIsBound) {
       try {
         unbindServiceProxyWallet(context, mServiceConn);
-      } catch (IllegalArgumentException arg) {
+      } catch (IllegalArgumentException e) {
         Log.e("AndroidMarket", "IllegalArgumentException in disconnect::unbindService");
       }
 
@@ -232,8 +232,8 @@ public class BillingMarket implements Market {
           Log.d("AndroidMarket", "startIntentSenderForResult");
           result = 20;
           
-        } catch (Exception arg) {
-          arg.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
           result = 2;
         }
       } else if (mServiceIsBound) {
@@ -258,7 +258,7 @@ public class BillingMarket implements Market {
   final void disconnectWallet() {
     try {
       unbindServiceProxyWallet(context, mServiceConn);
-    } catch (IllegalArgumentException arg) {
+    } catch (IllegalArgumentException e) {
       Log.e("AndroidMarket", "IllegalArgumentException in disconnect::unbindService");
     }
   }
@@ -266,16 +266,16 @@ public class BillingMarket implements Market {
   final void loadSkuPrices() {
     if (CategoryRegistry.prices.size()== 0) {
 
-      ArrayList<String> arrayList2 = new ArrayList<String>();
-      arrayList2 = new BillingHelper(context).getSkuList();
+      ArrayList<String> skuList = new ArrayList<String>();
+      skuList = new BillingHelper(context).getSkuList();
 
 
-      arrayList2.add("itss.fingerpen.fullversion");
-      arrayList2.add("itss.fingerpen.noads");
-      arrayList2.add("itss.fingerpen.christmas.noads");
-      Log.d("AndroidMarket","skulist"+arrayList2);
+      skuList.add("itss.fingerpen.fullversion");
+      skuList.add("itss.fingerpen.noads");
+      skuList.add("itss.fingerpen.christmas.noads");
+      Log.d("AndroidMarket","skulist"+skuList);
       Bundle skuQuery = new Bundle();
-      skuQuery.putStringArrayList("ITEM_ID_LIST", arrayList2);
+      skuQuery.putStringArrayList("ITEM_ID_LIST", skuList);
       Bundle skuDetails = null;
 
       try {
@@ -385,8 +385,8 @@ public class BillingMarket implements Market {
 
         } catch (RemoteException e) {
             e.printStackTrace();
-        } catch (NullPointerException d2) {
-            d2.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
 
 

@@ -252,13 +252,13 @@ public class ColoringBookActivity extends Activity implements BillingListener
 		
 		int max = randomSheetList.size(); 
 		
-		int size = generator.nextInt(max);
-		Log.d("ColoringBookActivity", "idx: "+ size);
+		int index = generator.nextInt(max);
+		Log.d("ColoringBookActivity", "idx: "+ index);
 		Log.d("ColoringBookActivity", "size: "+ randomSheetList.size());
 		
-		assert size >= 0 && size < randomSheetList.size();
+		assert index >= 0 && index < randomSheetList.size();
 
-		randomSheet = randomSheetList.get(size);
+		randomSheet = randomSheetList.get(index);
 		
 	    intent = new Intent(this, DrawingActivity.class);
 	    String category = randomSheet.getCategory();
@@ -396,9 +396,9 @@ public class ColoringBookActivity extends Activity implements BillingListener
 		{
 			if ( resultCode == RESULT_OK ) {
 
-				BillingHelper data2 = new BillingHelper(appContext);
+				BillingHelper purchaseStore = new BillingHelper(appContext);
 		    	String sku = MarketUtils.normalize( data.getStringExtra( "itemId" ) );
-		    	data2.savePurchase(sku);
+		    	purchaseStore.savePurchase(sku);
 		    	
 		    	CategoryRegistry.reloadPurchases(appContext);
 				finish();

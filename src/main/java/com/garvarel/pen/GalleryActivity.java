@@ -132,10 +132,10 @@ public class GalleryActivity extends Activity {
 		this.position = position;
 	}
 
-	void showImage(int position2) {
+	void showImage(int position) {
 		
-		if(position2 >= 0) {
-			File f = new File(imagePaths.get(position2));
+		if(position >= 0) {
+			File f = new File(imagePaths.get(position));
 			String name = f.getName();
 			
 			tracker.send(
@@ -146,10 +146,10 @@ public class GalleryActivity extends Activity {
 		            .setValue(0)
 		            .build());
 
-			fullScreenDialog = new units.FullScreenImageDialog(context, R.style.full_screen_dialog, imagePaths, position2);			
+			fullScreenDialog = new units.FullScreenImageDialog(context, R.style.full_screen_dialog, imagePaths, position);			
 			
 			fullScreenDialog.setOnDismissListener(new GalleryDismissListener(this));
-			this.position = position2;
+			this.position = position;
 			fullScreenDialog.show();
 		}
 	}
@@ -161,8 +161,8 @@ public class GalleryActivity extends Activity {
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
 			dirname = android.os.Environment.getExternalStorageDirectory().toString();
 		}else {
-			File i = context.getFilesDir();
-			dirname = dirname+""+i;
+			File filesDir = context.getFilesDir();
+			dirname = dirname+""+filesDir;
 		}
 
 		dirname = dirname + "/FingerPenChristmas/";

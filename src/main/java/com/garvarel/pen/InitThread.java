@@ -7,16 +7,16 @@ import units.CategoryRegistry;
  */
 class InitThread extends Thread {
 
-	final SplashActivity task;
+	final SplashActivity activity;
 
-	InitThread(SplashActivity task, String name) {
+	InitThread(SplashActivity activity, String name) {
 		super(name);
-		this.task = task;
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		CategoryRegistry.loadCategories(task);
-		task.launched = true;
+		CategoryRegistry.loadCategories(activity);
+		activity.launched = true;
 	}
 }

@@ -6,23 +6,23 @@ package com.garvarel.pen;
  */
 class LoadThread extends Thread {
 
-	final SplashActivity task;
+	final SplashActivity activity;
 
-	LoadThread(SplashActivity task, String name) {
+	LoadThread(SplashActivity activity, String name) {
 		super(name);
-		this.task = task;
+		this.activity = activity;
 	}
 
 	@Override
 	public void run() {
-		while(!task.launched) {
-			if(task.paused) return;
+		while(!activity.launched) {
+			if(activity.paused) return;
 			try {
 				Thread.sleep(50);
 			} catch(InterruptedException e) {
 				return;
 			}
 		}
-		task.handler.sendEmptyMessage(0);
+		activity.handler.sendEmptyMessage(0);
 	}
 }

@@ -27,7 +27,7 @@ class MoreGamesItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		SoundPlayer.playSound(moreGamesActivity, R.raw.button);
 

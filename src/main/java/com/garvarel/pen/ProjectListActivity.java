@@ -264,18 +264,18 @@ public class ProjectListActivity extends Activity implements BillingListener {
 
 	}
 	
-	void openCategory(Object o) {
+	void openCategory(Object categoryName) {
 		
 		
-		Log.d("ProjectListActivity", "displaying category " + o.toString());
+		Log.d("ProjectListActivity", "displaying category " + categoryName.toString());
 		Intent i = new Intent(this, ProjectListActivity.class);
-		i.putExtra("category", ""+o);
+		i.putExtra("category", ""+categoryName);
 		
 		tracker.send(
 	            new com.google.android.gms.analytics.HitBuilders.EventBuilder()
 	            .setCategory("Category List")
 	            .setAction("Click")
-	            .setLabel("Category: " + o.toString())
+	            .setLabel("Category: " + categoryName.toString())
 	            .setValue(0)
 	            .build());
 
@@ -283,19 +283,19 @@ public class ProjectListActivity extends Activity implements BillingListener {
 		this.finish();
 	}
 	
-	final void openPicture(Object o) {
-		Log.d("ProjectListActivity", "displaying picture " + o.toString() + " to draw");
+	final void openPicture(Object pictureName) {
+		Log.d("ProjectListActivity", "displaying picture " + pictureName.toString() + " to draw");
 		
 		tracker.send(
 	            new com.google.android.gms.analytics.HitBuilders.EventBuilder()
 	            .setCategory("Project List")
 	            .setAction("Click")
-	            .setLabel("Project: " + o.toString())
+	            .setLabel("Project: " + pictureName.toString())
 	            .setValue(0)
 	            .build());
 		recycleGrid = false;
 		Intent i = new Intent(this, DrawingActivity.class);
-		i.putExtra("name", ""+o);
+		i.putExtra("name", ""+pictureName);
 		i.putExtra("category", extras.getString("category"));
 		i.putExtra("from", "ProjectListActivity");
 		

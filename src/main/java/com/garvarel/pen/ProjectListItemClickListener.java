@@ -23,7 +23,7 @@ class ProjectListItemClickListener implements AdapterView.OnItemClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long id)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		SoundPlayer.playSound(activity.context, R.raw.button);
 

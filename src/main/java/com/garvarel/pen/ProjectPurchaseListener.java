@@ -117,10 +117,10 @@ class ProjectPurchaseListener implements AdapterView.OnItemClickListener
 			// A fresh helper finds the group item of this category and is closed before the
 			// purchase, so the purchase is for the group SKU.
 			billingHelper = new BillingHelper(activity.context);
-			PurchaseItem catItem = billingHelper.getItem(purchaseItem.getGroupSku());
+			PurchaseItem groupItem = billingHelper.getItem(purchaseItem.getGroupSku());
 			billingHelper.close();
 
-			activity.startPurchase(catItem.getSku());
+			activity.startPurchase(groupItem.getSku());
 		}
 	}
 }
