@@ -152,8 +152,7 @@ public class BillingMarket implements Market {
               }
 
               purchaseStore.savePurchase(sku);
-              BillingListener billingResultListener = (BillingListener)context;
-              (billingResultListener).onBillingResult(100);
+              ((BillingListener) context).onBillingResult(100);
 
               Log.d("ANDROID MARKET","mCheckPurchaseResult = BaseMarket.PURCHASE_TRUE"+sku);
               this.purchaseResult=11;              
@@ -228,7 +227,7 @@ public class BillingMarket implements Market {
         Intent intent = new Intent();
         try {
           ((Activity) context).startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, intent,
-              Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+              0, 0, 0);
           Log.d("AndroidMarket", "startIntentSenderForResult");
           result = 20;
           
@@ -266,8 +265,7 @@ public class BillingMarket implements Market {
   final void loadSkuPrices() {
     if (CategoryRegistry.prices.size()== 0) {
 
-      ArrayList<String> skuList = new ArrayList<String>();
-      skuList = new BillingHelper(context).getSkuList();
+      ArrayList<String> skuList = new BillingHelper(context).getSkuList();
 
 
       skuList.add("itss.fingerpen.fullversion");
@@ -323,14 +321,12 @@ public class BillingMarket implements Market {
   
     public int result;
     private void notifyResult() {
-        BillingListener billingResultListener = (BillingListener)context;
-        (billingResultListener).onBillingResult(0);
+        ((BillingListener) context).onBillingResult(0);
     }
 
   private void openSettings() {
 
-    SettingsActivity sa = (SettingsActivity)context;
-    sa.onPurchaseChecked();
+    ((SettingsActivity) context).onPurchaseChecked();
   }
 
 
@@ -378,8 +374,7 @@ public class BillingMarket implements Market {
             }
 
         } else {
-            SettingsActivity sa = (SettingsActivity) context;
-            sa.onRestoreResult(-1);
+            ((SettingsActivity) context).onRestoreResult(-1);
             newToken = null;
         }
 
@@ -394,8 +389,7 @@ public class BillingMarket implements Market {
         this.restoreTransactions(newToken);
     } else {
         CategoryRegistry.restoredCount=restored;
-        SettingsActivity sa = (SettingsActivity)context;
-        sa.onRestoreResult(0);
+        ((SettingsActivity) context).onRestoreResult(0);
     }
 
   }
@@ -467,8 +461,7 @@ public class BillingMarket implements Market {
   }
 
   private static void addEventPurchaseIntent(String packageName, String sku) {
-    LogIntent log1 = new LogIntent();
-    log1.execute(new String[]{packageName,sku});
+    new LogIntent().execute(new String[]{packageName,sku});
   }
 
 

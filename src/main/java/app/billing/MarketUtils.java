@@ -4,8 +4,7 @@ public final class MarketUtils {
 
     public static String normalize(String text) {
         // an item id such as "inapp:<package>:<sku>" ends with the SKU
-        String result=text.substring(text.lastIndexOf(':') + 1).trim();
-        return result;
+        return text.substring(text.lastIndexOf(':') + 1).trim();
     }
 
 }

@@ -104,8 +104,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	    
 	    CategoryRegistry.setUpActivity(this);
 
-        AdController narzedzieDoZarzadzaniaReklamami = new AdController(this);
-        narzedzieDoZarzadzaniaReklamami.init(showAds);
+        new AdController(this).init(showAds);
         
 	    CategoryRegistry.reloadPurchases(appContext);
         
@@ -428,7 +427,6 @@ public class ColoringBookActivity extends Activity implements BillingListener
 						JSONObject jo = new JSONObject(purchaseData);
 						sku = jo.getString("productId");
 						Log.d("PURCHASE", "You have bought the " + sku + ". Excellent choice, adventurer!.");
-						String purchaseInfo = "inapp:" + getPackageName() + ":" + "android.test.purchased";
 					
 						 tracker.send(new HitBuilders.EventBuilder()
 						 .setCategory("Google Play")

@@ -851,7 +851,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 			    }
 			if ( toolMode == 2 ) {//rainbow mode
 				// slowly change colors to make color changes gradual
-				double red = Math.sin(( (double)0.1*touchCount ) + ( 0 )) * 127 + 128;
+				double red = Math.sin(( 0.1*touchCount ) + ( 0 )) * 127 + 128;
 				String r = "";
 				if (red < 16)
 				{
@@ -861,7 +861,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 				{
 					r = "#" + Integer.toHexString((int)(red));
 				}
-				double green = Math.sin(( (double)0.1*touchCount ) + ( 2 )) * 127 + 128;
+				double green = Math.sin(( 0.1*touchCount ) + ( 2 )) * 127 + 128;
 				String g = "";
 				if (green < 16)
 				{
@@ -871,7 +871,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 				{
 					g = r + Integer.toHexString((int)(green));
 				}
-				double blue = Math.sin(( (double)0.1*touchCount ) + ( 4 )) * 127 + 128;
+				double blue = Math.sin(( 0.1*touchCount ) + ( 4 )) * 127 + 128;
 				String b = "";
 				if (blue < 16)
 				{

@@ -296,7 +296,7 @@ public class GalleryActivity extends Activity {
 	void deleteImage(String imgPath) {
 		
 		File f = new File(imgPath);
-		boolean p = f.delete();
+		f.delete();
 		
 		tracker.send(
 	            new com.google.android.gms.analytics.HitBuilders.EventBuilder()

@@ -23,7 +23,7 @@ class LanguageChangeListener implements Preference.OnPreferenceChangeListener {
 		
 		activity.tracker.send(new HitBuilders.EventBuilder()
 				.setCategory("Settings").setAction("settings change")
-				.setLabel("language: " + (String) newValue)
+				.setLabel("language: " + newValue)
 				.setValue(0).build());
 		
 		// newValue is a language code string and becomes the process default locale.

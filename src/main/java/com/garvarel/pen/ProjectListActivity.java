@@ -432,7 +432,6 @@ public class ProjectListActivity extends Activity implements BillingListener {
 	                  String sku = purchase.getString("productId");
 	
 	                  Log.d("PURCHASE", "You have bought the " + sku + ". Excellent choice, adventurer!. Data signature: " + signatureData  + " purchase data: " + purchaseData );
-	                  String product = "inapp:" + getPackageName() + ":android.test.purchased";
 	                  
 	                  adsPreferences.putBoolean(R.string.coloringbook_key_show_ads, false);
 	                  
