@@ -60,7 +60,7 @@ public class CategoryRegistry
 
 	private static SharedPreferences settings()
 	{
-		return appContext.getSharedPreferences("settings", 0);
+		return appContext.getSharedPreferences("settings", Context.MODE_PRIVATE);
 	}
 
 	/** Reads the data file; later calls do nothing. */
@@ -267,7 +267,7 @@ public class CategoryRegistry
 	/** Applies the language saved under "locale"; call before the activity's views are made. */
 	public static void setUpActivity(Activity activity)
 	{
-		String language = activity.getSharedPreferences("settings", 0).getString("locale", null);
+		String language = activity.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("locale", null);
 		if (language == null) return;
 		Locale locale = new Locale(language);
 		Locale.setDefault(locale);

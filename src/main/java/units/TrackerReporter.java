@@ -1,6 +1,7 @@
 package units;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -23,7 +24,7 @@ public class TrackerReporter
 	public void report()
 	{
 		// "swdp" is saved by the main menu before it reports.
-		SharedPreferences settings = activity.getSharedPreferences("settings", 0);
+		SharedPreferences settings = activity.getSharedPreferences("settings", Context.MODE_PRIVATE);
 		int swdp = settings.getInt("swdp", 0);
 		tracker.send(new HitBuilders.EventBuilder()
 				.setCategory("Screen")

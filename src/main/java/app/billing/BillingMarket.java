@@ -111,7 +111,7 @@ public class BillingMarket implements Market {
     Log.d("ANDROID MARKET", "checkPurchase");
     
     Bundle ownedItems = null;
-    SharedPreferences settings = context.getSharedPreferences("AppFullVersion", 0);
+    SharedPreferences settings = context.getSharedPreferences("AppFullVersion", Context.MODE_PRIVATE);
     //sprawdza czy jest jakieś połącznie z netem
     if (isNetworkAvailable()) {
       try {

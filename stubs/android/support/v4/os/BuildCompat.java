@@ -6,6 +6,6 @@ import android.os.Build;
 public class BuildCompat {
 
 	public static boolean isAtLeastN() {
-		return Build.VERSION.SDK_INT >= 24;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 	}
 }

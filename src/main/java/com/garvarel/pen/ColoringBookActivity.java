@@ -100,7 +100,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 		interstitialAd = new InterstitialAdManager(this, market);
 	    interstitialAd.load();
 	    
-	    SharedPreferences settings = getSharedPreferences("settings", 0);
+	    SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 	    
 	    CategoryRegistry.setUpActivity(this);
 
@@ -283,7 +283,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 		float screenWidth =  metrics.widthPixels / dm.density;
 		float screenHeight =  metrics.heightPixels / dm.density;
 		
-		SharedPreferences settings = getSharedPreferences("settings", 0);
+		SharedPreferences settings = getSharedPreferences("settings", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("swdp", java.lang.Math.round(Math.min(screenHeight, screenWidth)));
 		editor.commit();

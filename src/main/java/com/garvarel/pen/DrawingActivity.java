@@ -150,9 +150,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 	/** Bitmap height used during loading project. */
 	int bitmapHeight;
 	float pageScale;
-	/**
-	 * Reused buffer for the zoom matrix: indices 0 and 4 hold the scale, 2 and 5 the translation.
-	 */
+	/** Reused buffer for the zoom matrix's values. */
 	private float matrixValues[] = new float[9];
 	private long lastHitTime;
 	Dialog dialog;
@@ -436,7 +434,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 		// unless the remembered color is "rainbow".
 		if (parsedColors.size() == 0)
 		{
-			paint.setColor(0xFFFF0000);
+			paint.setColor(Color.RED);
 		}
 		else
 		{
@@ -755,8 +753,8 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 		    	// Inverts the zoom matrix, assuming it only scales and translates: x = (touchX -
 		    	// transX) / scaleX. With scale 2 and translation -400, a touch at 100 maps to 250
 		    	// in unzoomed surface coordinates.
-		    	x = (event.getX() - matrixValues[2]) / matrixValues[0];
-		    	y = (event.getY() - matrixValues[5]) / matrixValues[4];
+		    	x = (event.getX() - matrixValues[Matrix.MTRANS_X]) / matrixValues[Matrix.MSCALE_X];
+		    	y = (event.getY() - matrixValues[Matrix.MTRANS_Y]) / matrixValues[Matrix.MSCALE_Y];
 		    }
 		    else
 		    {
@@ -841,8 +839,8 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 			 if(drawingSurface.zoomMatrix != null)
 			    {
 			    	drawingSurface.zoomMatrix.getValues(matrixValues);
-			    	x = (event.getX() - matrixValues[2]) / matrixValues[0];
-			    	y = (event.getY() - matrixValues[5]) / matrixValues[4];
+			    	x = (event.getX() - matrixValues[Matrix.MTRANS_X]) / matrixValues[Matrix.MSCALE_X];
+			    	y = (event.getY() - matrixValues[Matrix.MTRANS_Y]) / matrixValues[Matrix.MSCALE_Y];
 			    }
 			    else
 			    {
@@ -940,7 +938,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 				
 				// Mapping a half-size rectangle onto the full surface gives scale 2 on both axes
 				// and a translation of minus twice the rectangle's origin. The crop origin is
-				// therefore -values[2]/2 and -values[5]/2, the rectangle origin again: for a rect
+				// therefore minus half the translation, the rectangle origin again: for a rect
 				// at (0, 300) the translation is (0, -600) and the crop starts at (0, 300).
 				drawingSurface.zoomMatrix.setRectToRect(rect, 
 						new RectF(0, 0, drawingSurface.surfaceWidth, drawingSurface.surfaceHeight), 
@@ -952,7 +950,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 	            scale.postScale(2.0f, 2.0f);
 	            //cut the zoomed part out of the scaled bitmap
 	            try {
-	            	zoomedBitmap = Bitmap.createBitmap(scaledBitmap, -Math.round(values[2] / 2), -Math.round(values[5] / 2),
+	            	zoomedBitmap = Bitmap.createBitmap(scaledBitmap, -Math.round(values[Matrix.MTRANS_X] / 2), -Math.round(values[Matrix.MTRANS_Y] / 2),
 	            			scaledBitmap.getWidth() / 2, scaledBitmap.getHeight() / 2, scale, false);
 	            	drawingSurface.setZoomedBmp(zoomedBitmap);
 	            	drawingSurface.refresh();
@@ -982,8 +980,8 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 		    if(drawingSurface.zoomMatrix != null)
 		    {
 		    	drawingSurface.zoomMatrix.getValues(matrixValues);
-		    	x = (event.getX() - matrixValues[2]) / matrixValues[0];
-		    	y = (event.getY() - matrixValues[5]) / matrixValues[4];
+		    	x = (event.getX() - matrixValues[Matrix.MTRANS_X]) / matrixValues[Matrix.MSCALE_X];
+		    	y = (event.getY() - matrixValues[Matrix.MTRANS_Y]) / matrixValues[Matrix.MSCALE_Y];
 		    }
 		    else
 		    {
@@ -1050,7 +1048,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 	private void initPaint()
 	{
 		paint = new Paint();
-    	paint.setColor(0xFFFF0000);
+    	paint.setColor(Color.RED);
     	paint.setStyle(Paint.Style.STROKE);
     	paint.setAntiAlias(true);
     	paint.setStrokeJoin(Paint.Join.ROUND);

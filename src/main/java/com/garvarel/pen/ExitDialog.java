@@ -2,6 +2,7 @@ package com.garvarel.pen;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ class ExitDialog extends Dialog {
 	public void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.exit_dalog);
 		// Zero alpha makes the window background fully transparent.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		// A failed font load sets font to null, and the null checks below keep the system
 		// typeface. The variable is reused for the button font.

@@ -91,7 +91,7 @@ public class GalleryActivity extends Activity {
 
 		gridView = (GridView) findViewById(R.id.grid);
 		
-		prefs = getSharedPreferences("settings", 0);
+		prefs = getSharedPreferences("settings", MODE_PRIVATE);
 		
 		//getting directories with images
 		try {

@@ -1,5 +1,6 @@
 package com.garvarel.pen;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.preference.Preference;
@@ -34,7 +35,7 @@ class LanguageChangeListener implements Preference.OnPreferenceChangeListener {
 
 		// storing settings
 		SharedPreferences settings = activity.getSharedPreferences(
-				"settings", 0);
+				"settings", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString("locale", (String) newValue);
 		editor.commit();

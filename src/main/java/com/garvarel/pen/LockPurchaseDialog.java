@@ -2,6 +2,7 @@ package com.garvarel.pen;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -28,9 +29,8 @@ class LockPurchaseDialog extends Dialog {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		this.setContentView(R.layout.save_image_dialog);
-		// ColorDrawable(0x000000) has zero alpha, so the window background is fully transparent
-		// and only the layout's own background shows.
-		this.getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+		// The window background is fully transparent, so only the layout's own background shows.
+		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		TextView tv1 = (TextView) this.findViewById(R.id.buy_dialog_tv1);
 		TextView tv2 = (TextView) this.findViewById(R.id.buy_dialog_tv2);
 		TextView tv3 = (TextView) this.findViewById(R.id.buy_dialog_tv3);

@@ -218,13 +218,13 @@ public class ProjectListActivity extends Activity implements BillingListener {
 			}catch(Exception e){
 				
 			}
-			infoTextView.setVisibility(0);
+			infoTextView.setVisibility(View.VISIBLE);
 			infoTextView.setText(infoText);
 			String format = "details?id=com.garvarel.pen.full";
 			
 			units.CategoryRegistry.addLink(infoTextView, infoText.substring(pos, lastPosition -1), units.CategoryRegistry.getStoreLink(this, format));
 			
-			infoTextView.setVisibility(8);
+			infoTextView.setVisibility(View.GONE);
 		}
 
 	
@@ -459,7 +459,7 @@ public class ProjectListActivity extends Activity implements BillingListener {
 	                  Log.d("PURCHASE", "Failed to parse purchase data.");
 	                  e.printStackTrace();
 	               }
-	            } else if (responseCode == 1 && resultCode==0 ) {
+	            } else if (responseCode == 1 && resultCode==RESULT_CANCELED ) {
 	            	Log.d("ProjectListActivity", "onActivityResult cancel" + responseCode);
 	            	
 	            	tracker.send(

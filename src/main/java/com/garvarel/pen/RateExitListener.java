@@ -1,6 +1,7 @@
 package com.garvarel.pen;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -24,7 +25,7 @@ class RateExitListener implements View.OnClickListener {
 		Log.d("ColoringBookActivity", "btnYes clicked");
 		// Zapamietaj ze klikniete ocenianie
 		SharedPreferences settings = dialog.activity
-				.getSharedPreferences("ExitDialog", 0);
+				.getSharedPreferences("ExitDialog", Context.MODE_PRIVATE);
 		// commit writes synchronously, so CLICK_RATE is stored before the store app opens.
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("CLICK_RATE", true);

@@ -2,6 +2,7 @@ package com.garvarel.pen;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ class ResultDialog extends Dialog implements View.OnClickListener
 	public void onCreate(Bundle savedInstanceState)
 	{
 		setContentView(R.layout.exit_dalog);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		Typeface font = null, buttonFont = null;
 		// A missing font keeps the default typeface.

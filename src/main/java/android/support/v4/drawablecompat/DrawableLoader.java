@@ -15,11 +15,11 @@ public class DrawableLoader
   {
     int i = Build.VERSION.SDK_INT;
     Drawable drawable;
-    if (i >= 21)
+    if (i >= Build.VERSION_CODES.LOLLIPOP)
     {
       drawable = DrawableLoaderApi21.loadDrawable(context, resId);
     }
-    else if (i >= 16)
+    else if (i >= Build.VERSION_CODES.JELLY_BEAN)
     {
       drawable = context.getResources().getDrawable(resId);
     }
