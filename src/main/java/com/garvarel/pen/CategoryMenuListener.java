@@ -33,7 +33,7 @@ class CategoryMenuListener implements View.OnClickListener {
 							.setLabel("select_category_button_v3").setValue(0)
 							.build());
 
-			SoundPlayer.playSound(activity.appContext, R.raw.button);
+			SoundPlayer.playSound(activity.context, R.raw.button);
 			activity.started = true;
 
 			if (activity.interstitialAd.isLoaded()) {

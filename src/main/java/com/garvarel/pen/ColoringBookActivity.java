@@ -71,7 +71,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	Tracker tracker;
 	 private SecurePreferences preferences;
 	 private boolean paused = false;
-	Context appContext;
+	Context context;
 
 	
 	@Override
@@ -93,7 +93,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 	    
 	    System.gc();
 	    
-		appContext = this;
+		context = this;
 		
 		market = MarketFactory.create(this);
 		market.onCreate();
@@ -106,7 +106,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 
         new AdController(this).init(showAds);
         
-	    CategoryRegistry.reloadPurchases(appContext);
+	    CategoryRegistry.reloadPurchases(context);
         
         setContentView(R.layout.main);
         mainLayout = (RelativeLayout) findViewById(R.id.MainLayout);
@@ -322,7 +322,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 		super.onDestroy();
 		database.close();
 		if(!showAds)
-		appContext = null;
+		context = null;
 		
 		market.onDestroy();
 	}
@@ -395,11 +395,11 @@ public class ColoringBookActivity extends Activity implements BillingListener
 		{
 			if ( resultCode == RESULT_OK ) {
 
-				BillingHelper purchaseStore = new BillingHelper(appContext);
+				BillingHelper purchaseStore = new BillingHelper(context);
 		    	String sku = MarketUtils.normalize( data.getStringExtra( "itemId" ) );
 		    	purchaseStore.savePurchase(sku);
 		    	
-		    	CategoryRegistry.reloadPurchases(appContext);
+		    	CategoryRegistry.reloadPurchases(context);
 				finish();
 				startActivity(getIntent());
 				
@@ -437,7 +437,7 @@ public class ColoringBookActivity extends Activity implements BillingListener
 						 
 						 preferences.putBoolean(R.string.coloringbook_key_show_ads, false);
 						 showAds = preferences.getBoolean(R.string.coloringbook_key_show_ads, ColorHelper.defaultShowAds);
-						 CategoryRegistry.reloadPurchases(appContext);
+						 CategoryRegistry.reloadPurchases(context);
 						 finish();
 							startActivity(getIntent());
 						
@@ -469,11 +469,11 @@ public class ColoringBookActivity extends Activity implements BillingListener
 			finish();
 			startActivity(getIntent());
 			Log.d("ColoringBookActivity", "buy result"); 
-			CategoryRegistry.reloadPurchases(appContext);
+			CategoryRegistry.reloadPurchases(context);
 		} 
 		else if (resultCode == 101)
 		{
-			Toast.makeText(appContext, getResources().getString(R.string.cPURCHASE_FAILED), Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, getResources().getString(R.string.cPURCHASE_FAILED), Toast.LENGTH_SHORT).show();
 		}
 		
 	}

@@ -19,6 +19,6 @@ class DrawAdClosedListener extends AdCloseListener {
 	public void onAdClosed() {
 		Log.d("ColoringBookActivity", "ad closed");
 
-		parent.activity.openRandomSheet(parent.activity.appContext);
+		parent.activity.openRandomSheet(parent.activity.context);
 	}
 }

@@ -26,7 +26,7 @@ class DrawMenuListener implements View.OnClickListener {
 			Log.d("ColoringBookActivity", "menucliked rysowanie"
 					+ activity.started);
 		} else {
-			SoundPlayer.playSound(activity.appContext, R.raw.button);
+			SoundPlayer.playSound(activity.context, R.raw.button);
 			activity.started = true;
 			AdHelper.showAds(activity);
 
@@ -39,7 +39,7 @@ class DrawMenuListener implements View.OnClickListener {
 
 				activity.interstitialAd.show();
 			} else {
-				activity.openRandomSheet(activity.appContext);
+				activity.openRandomSheet(activity.context);
 			}
 
 		}

@@ -1094,11 +1094,11 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 		Boolean hitFound = false;
 		if (player.isPlaying()) Log.d("DrawingActivity", "playerisplaying1");
 		Log.d("DrawingActivity", "point");
-		ArrayList <PathGroup> path = project.getPaths();
-		for(int i = 0; i < path.size(); i++)
+		ArrayList <PathGroup> regions = project.getPaths();
+		for(int i = 0; i < regions.size(); i++)
 		{
 			Boolean foundMatch = false;
-			ArrayList <PointF> points = path.get(i).points;
+			ArrayList <PointF> points = regions.get(i).points;
 			int j = points.size() - 1;
 			for (int k = 0; k < points.size(); k++)
 			{
@@ -1128,7 +1128,7 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 						Log.d("DrawingActivity", "playerisplaying");
 						return false;
 					}
-					AssetFileDescriptor assetFD = getAssets().openFd("projects/" + category + "/" + path.get(i).getAssetName());
+					AssetFileDescriptor assetFD = getAssets().openFd("projects/" + category + "/" + regions.get(i).getAssetName());
 					// Each hit sound gets a fresh player; the old one is released first.
 					player.release();
 					player = new MediaPlayer();

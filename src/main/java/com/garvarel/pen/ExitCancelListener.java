@@ -27,7 +27,7 @@ class ExitCancelListener implements View.OnClickListener {
 						.setCategory("Exit game")
 						.setAction("Show Dialog").setLabel("Exit")
 						.setValue(0).build());
-		SoundPlayer.playSound(dialog.activity.appContext, R.raw.button);
+		SoundPlayer.playSound(dialog.activity.context, R.raw.button);
 		// The event and click sound go out before the dialog closes and the activity finishes.
 		dialog.dialog.dismiss();
 		dialog.activity.dialog = null;

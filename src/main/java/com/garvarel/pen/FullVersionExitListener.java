@@ -21,7 +21,7 @@ class FullVersionExitListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Log.d("ColoringBookActivity", "btnNo clicked");
-		SoundPlayer.playSound(dialog.activity.appContext, R.raw.button);
+		SoundPlayer.playSound(dialog.activity.context, R.raw.button);
 		// Only the dialog closes; the activity stays open behind the store.
 		dialog.dialog.dismiss();
 		dialog.activity.dialog = null;

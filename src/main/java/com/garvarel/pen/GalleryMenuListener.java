@@ -32,7 +32,7 @@ class GalleryMenuListener implements View.OnClickListener {
 							.setCategory("Menu").setAction("button_press")
 							.setLabel("gallery_button").setValue(0).build());
 
-			SoundPlayer.playSound(activity.appContext, R.raw.button);
+			SoundPlayer.playSound(activity.context, R.raw.button);
 			activity.started = true;
 
 			if (activity.interstitialAd.isLoaded()) {

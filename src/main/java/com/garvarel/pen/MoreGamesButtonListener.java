@@ -22,7 +22,7 @@ class MoreGamesButtonListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		SoundPlayer.playSound(activity.appContext, R.raw.button);
+		SoundPlayer.playSound(activity.context, R.raw.button);
 		Intent intent = new Intent(activity, MoreGamesActivity.class);
 		activity.startActivity(intent);
 		activity.tracker

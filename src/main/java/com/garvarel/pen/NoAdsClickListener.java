@@ -23,7 +23,7 @@ class NoAdsClickListener implements View.OnClickListener {
 		if (CategoryRegistry.isPurchaseLocked()) {
 			String appName = activity.getResources().getString(R.string.app_name);
 			Toast.makeText(
-					activity.appContext,
+					activity.context,
 					activity.getResources().getString(R.string.lockPurcharseAlert, appName),
 					Toast.LENGTH_SHORT).show();
 			return;

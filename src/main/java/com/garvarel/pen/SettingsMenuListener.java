@@ -28,7 +28,7 @@ class SettingsMenuListener implements View.OnClickListener {
 			activity.tracker.send(new HitBuilders.EventBuilder()
 					.setCategory("Menu").setAction("button_press")
 					.setLabel("settings_button").setValue(0).build());
-			SoundPlayer.playSound(activity.appContext, R.raw.button);
+			SoundPlayer.playSound(activity.context, R.raw.button);
 			activity.started = true;
 			Log.d("ColoringBookActivity", "Launching settings activity");
 			Intent myIntent = new Intent(activity, SettingsActivity.class);
