@@ -36,7 +36,7 @@ import units.AdManager;
 import units.CategoryRegistry;
 import units.ColoringSheet;
 
-/** The main menu's jobs, each from the launcher, with ads on as for a new user. */
+/** The main menu's buttons, each reached from the launcher, with ads on as on a first start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
