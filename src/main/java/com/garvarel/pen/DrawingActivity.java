@@ -383,9 +383,6 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 			if (ad_margin > margin &&
 					units.AdManager.isOverlapping())
 			{
-				if (!"com.coloring.pages.christmas.its".equals("com.garvarel.pen"))
-				{
-				}
 				// When the ad is taller than the margin, the surface moves down to the ad's height
 				// and loses the excess height, so its bottom edge stays put. A 150 px ad on
 				// 1920x1080 gives a top of 150 and a height of 917.
@@ -412,9 +409,6 @@ public class DrawingActivity extends Activity implements View.OnTouchListener
 			if (ad_margin > margin &&
 					units.AdManager.isOverlapping())
 			{
-				if (!"com.coloring.pages.christmas.its".equals("com.garvarel.pen"))
-				{
-				}
 				height -= (ad_margin - margin);
 			}
 			else {

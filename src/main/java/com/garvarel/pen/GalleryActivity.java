@@ -101,7 +101,6 @@ public class GalleryActivity extends Activity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		imagePaths.size();
 		
 		adapter = new units.GalleryAdapter(this, imagePaths);
 		

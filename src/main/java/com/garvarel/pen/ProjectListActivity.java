@@ -128,8 +128,6 @@ public class ProjectListActivity extends Activity implements BillingListener {
 			backgroundImage.setVisibility(View.INVISIBLE);
 		}
 		
-	    new units.BillingHelper(this);
-	    	    
 		categoryLocked = true;
 		
 		units.AdManager.showBanner(this, (LinearLayout)findViewById(R.id.AdContainer));
